@@ -1,5 +1,10 @@
 package ZenneRo.JavaEsscAPI;
 
+import com.braviria.tool.Constants;
+import com.braviria.tool.InitialUtil;
+
+import org.ixrotra.essc.UnionAPI;
+
 /**
  *
  * 测试用例
@@ -9,11 +14,13 @@ package ZenneRo.JavaEsscAPI;
 public class UnionTest {
 
 	/**
-	 * Shared by every call in main; the four arguments go to the UnionAPI constructor as given.
+	 * Shared by every call in main, which makes it for REMOTE_IP_ADDRESS once the settings are loaded.
 	 */
-	public static UnionAPI unionAPI=new UnionAPI("10.1.35.245",28102,15000,"CM");
+	public static UnionAPI unionAPI;
 	
 	public static void main(String[] args) {
+	  InitialUtil.doInitial();
+	  unionAPI=new UnionAPI(Constants.valueOf("REMOTE_IP_ADDRESS"),28102,15000,"CM");
 	
 	  // An exception stops the remaining calls and the empty catch prints nothing, so the last
 	  // printed line shows how far the run got.

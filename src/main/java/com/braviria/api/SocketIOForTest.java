@@ -2,6 +2,7 @@ package com.braviria.api;
 
 import com.braviria.test.ExcepUtil;
 import com.braviria.tool.Constants;
+import com.braviria.tool.InitialUtil;
 import com.braviria.tool.Tools;
 
 import java.io.DataInputStream;
@@ -39,7 +40,8 @@ public class SocketIOForTest {
 	public static void main(String[] args) {
 		SocketIOForTest sif = new SocketIOForTest();
 		try {
-			sif.connectCSP("10.1.35.245", 1235,15000);
+			InitialUtil.doInitial();
+			sif.connectCSP(Constants.valueOf("REMOTE_IP_ADDRESS"), 1235,15000);
 
 		} catch (Exception e) {
 			e.printStackTrace();

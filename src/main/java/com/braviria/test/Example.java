@@ -3,13 +3,12 @@ package com.braviria.test;
 import com.braviria.api.BraviriaAPI;
 import com.braviria.api.esscFldTagDef;
 import com.braviria.exception.AppException;
-import com.braviria.tool.Base64;
 import com.braviria.tool.Constants;
-import com.braviria.tool.JNKYconfig;
 import com.braviria.tool.Tools;
 
 import java.util.Map;
 
+import org.apache.commons.codec.binary.Base64;
 import org.apache.log4j.Logger;
 import org.ixrotra.essc.UnionAPI;
 
@@ -972,7 +971,7 @@ public class Example {
 					103, -36, -37, -40, 10, 73, -110, -69, -23, 88, -95, 39,
 					-75, -45, -7, -32 };
 			// The 16-byte key is sent as 32 hex characters.
-			String putKey = JNKYconfig.bytesToHexString(key);
+			String putKey = Tools.bytesToHexString(key);
 			String encryData = braviriaAPI.BraviriaSymmetricKeyEnc("1", putKey,
 					data);
 			System.out.println(Base64.decodeBase64(encryData.getBytes()));

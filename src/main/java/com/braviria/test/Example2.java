@@ -2,6 +2,8 @@ package com.braviria.test;
 
 import com.braviria.api.BraviriaAPI;
 import com.braviria.exception.AppException;
+import com.braviria.tool.Constants;
+import com.braviria.tool.InitialUtil;
 
 /**
  * @description 本类是加密机常用的示例。 
@@ -11,7 +13,7 @@ public class Example2 {
 	/**
 	 * @description 加密机API实例，可以共享使用该API接口实现多线程的操作。
 	 */
-	public static BraviriaAPI braviriaApi = new BraviriaAPI("10.1.35.245",1235, 15000,"TW");
+	public static BraviriaAPI braviriaApi;
 	
 	/**
 	 *@description PIN 加密码 
@@ -77,6 +79,8 @@ public class Example2 {
 	 * @param args
 	 */
 	public static void main(String[] args){
+		InitialUtil.doInitial();
+		braviriaApi = new BraviriaAPI(Constants.valueOf("REMOTE_IP_ADDRESS"),1235, 15000,"TW");
 	
 		//调用加密PIN的方法
 		BraviriaEncryptPin();

@@ -1,6 +1,8 @@
 package com.braviria.test;
 
 import com.braviria.api.BraviriaAPI;
+import com.braviria.tool.Constants;
+import com.braviria.tool.InitialUtil;
 
 /**
  * Each testN returns 0 on success and 1 on the first exception. Any calls after the failing one in
@@ -127,7 +129,8 @@ public class LoadRunTest {
 		/*
 		 * 初始化参数
 		 */
-		initialize("10.1.35.245", true);
+		InitialUtil.doInitial();
+		initialize(Constants.valueOf("REMOTE_IP_ADDRESS"), true);
 		/*
 		 * Test1:RSA密钥对生成 
 		 */

@@ -1,6 +1,8 @@
 package com.braviria.test;
 
 import com.braviria.api.BraviriaAPI;
+import com.braviria.tool.Constants;
+import com.braviria.tool.InitialUtil;
 
 /**
  * @description 本类是加密机常用的示例。 
@@ -15,7 +17,8 @@ public class TestKey {
 		String random="3178601";
 		// Hosts are given as "host:port" strings. The middle number sits where the four-argument
 		// constructor takes its MAX_RECE_TIME value.
-		BraviriaAPI braviriaAPI = new BraviriaAPI(new String[]{"10.1.35.245:1235"},600000,"09");
+		InitialUtil.doInitial();
+		BraviriaAPI braviriaAPI = new BraviriaAPI(new String[]{Constants.valueOf("REMOTE_IP_ADDRESS")+":1235"},600000,"09");
 
         // The bytes checked must be exactly the bytes that were signed. getBytes uses the platform
         // charset, and for these ASCII digits the common charsets give the same bytes.

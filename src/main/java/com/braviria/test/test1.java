@@ -2,6 +2,8 @@ package com.braviria.test;
 
 import com.braviria.api.BraviriaAPI;
 import com.braviria.api.unionStr;
+import com.braviria.tool.Constants;
+import com.braviria.tool.InitialUtil;
 
 public class test1 {
 	/**
@@ -19,7 +21,8 @@ public class test1 {
 		return s;
 	}
 	public static  void  testAsynByCert() throws  Exception {
-		BraviriaAPI unionAPI = new  BraviriaAPI("127.0.0.1",1235,15000,"09");
+		InitialUtil.doInitial();
+		BraviriaAPI unionAPI = new  BraviriaAPI(Constants.valueOf("REMOTE_IP_ADDRESS"),1235,15000,"09");
 		
 		String  encryData = "";
 		String  cert = "";
@@ -31,14 +34,16 @@ public class test1 {
 		System.out.println(temp);
 	}
 	public static  void  testQueryCertInfo() throws  Exception {
-		BraviriaAPI unionAPI = new  BraviriaAPI("10.1.35.251",1235,15000,"09");
+		InitialUtil.doInitial();
+		BraviriaAPI unionAPI = new  BraviriaAPI(Constants.valueOf("REMOTE_IP_ADDRESS"),1235,15000,"09");
 		
 		String cert = "MIIEOzCCAyOgAwIBAgIFIABoYpQwDQYJKoZIhvcNAQEFBQAwWTELMAkGA1UEBhMCQ04xMDAuBgNVBAoTJ0NoaW5hIEZpbmFuY2lhbCBDZXJ0aWZpY2F0aW9uIEF1dGhvcml0eTEYMBYGA1UEAxMPQ0ZDQSBURVNUIE9DQTExMB4XDTE0MDMxNzAxMTU1M1oXDTE0MDYxNzAxMTU1M1owYDELMAkGA1UEBhMCQ04xDjAMBgNVBAoTBU9DQTExMQ8wDQYDVQQLEwZUUEMtUzMxFTATBgNVBAsTDEluZGl2aWR1YWwtMTEZMBcGA1UEAxMQSjc2MTEyMjEwMDAwMDA2NzCCASIwDQYJKoZIhvcNAQEBBQADggEPADCCAQoCggEBANfUtzwfom6P9f/wUCrWxAJdcHlrQMXig3AxsTbQYkdl9B3EDgxKjjq/pv9PwXqczjbbICugS2PRCAKEdhhLe+85QDyW1gKrOYAeGiqKPZoVtr68V7k6n/aR0piBc37/GF2/m4QmYlmxgYzs9kBGxh6nMOrPwPwRr0XpvN7gQhiZElIZFbUHfhYs3M7xA2oUGkRWUjlxINkw5yiGJma1rrz0fi3f3f8mszQHEAqZsNFOYebfPLFzkRUgtVc6GHEfMhCY+oGhTb74ozGQ3qYo1/4e8u0y0/2BjhLirug9TnsymCiFAxcbzW8S5SrMANvFN9CqjUMl+MFX6pu2jPAYBnsCAwEAAaOCAQEwgf4wHwYDVR0jBBgwFoAU/Au8RJoOMaGDqYGHJx4FQsa/VvgwSAYDVR0gBEEwPzA9BghggRyG7yoBAjAxMC8GCCsGAQUFBwIBFiNodHRwOi8vd3d3LmNmY2EuY29tLmNuL3VzL3VzLTE1Lmh0bTA5BgNVHR8EMjAwMC6gLKAqhihodHRwOi8vMjEwLjc0LjQxLjg3L29jYTExL1JTQS9jcmw2NjYuY3JsMAsGA1UdDwQEAwID6DAVBgkqgRyGoSAEAQcECAwGVFBDMi4wMB0GA1UdDgQWBBRrTCCl0FFUnRg9XmvPfIzY4YZlUTATBgNVHSUEDDAKBggrBgEFBQcDAjANBgkqhkiG9w0BAQUFAAOCAQEAkbA7/uMQ0MCQd8nceaV39P7lLW0fS4MnwmZK64ilH55qxUVtyv69UWR5EmCne7BkToIW4gtUMROnsulDhLR0g9kDRwUqMuy0rNkdlFZadxLC1rUGi8KBAF00k/n3l/vkxeJKWNsRc/LK3Ziln0N8YeCvMTEz+WLdMo/MRJ/0l6WtkfwFqDsF/JcbDh3QbJj9M5konuICcP3pAXWs4HgNSkowzkofmZXlFEsSk/68po9zU3Ru0x58VV5g+ow+Jj1h5GDfpPqFKoRO74fOFeNF+RniN5+OzOysoR6QvUDV25Kk/vJ9zoct0A2Q9j4Ks3YwUEfjBBD9yOe/SJdj4lpONw==";
 		String temp = unionAPI.BraviriaQueryCertInfo(cert);
 		System.out.println(temp);
 	}
 	public static  void  testAsyn() throws Exception{
-		BraviriaAPI unionAPI = new  BraviriaAPI("10.1.35.245",1235,15000,"09");
+		InitialUtil.doInitial();
+		BraviriaAPI unionAPI = new  BraviriaAPI(Constants.valueOf("REMOTE_IP_ADDRESS"),1235,15000,"09");
 		
 		unionStr  tool = new unionStr();
 		

@@ -1,14 +1,13 @@
 package org.ixrotra.essc;
 
-import ZenneRo.JavaEsscAPI.CommWithEsscSvr;
-import ZenneRo.JavaEsscAPI.esscFldTagDef;
-import ZenneRo.JavaEsscAPI.unionStr;
-
 import com.braviria.api.BraviriaAPI;
+import com.braviria.api.CommWithEsscSvr;
+import com.braviria.api.esscFldTagDef;
+import com.braviria.api.unionStr;
 
 /**
  * Client for the ESSC service. Some operations build tagged-field packages here and send them
- * through a CommWithEsscSvr created per call from the public fields; the rest delegate to infoApi.
+ * through the CommWithEsscSvr that infoApi holds; the rest delegate to infoApi.
  */
 public class UnionAPI { 
 	public String esscIp;
@@ -24,8 +23,8 @@ public class UnionAPI {
 		this.esscPort=sESSCPort;
 		this.timeOut=timeOut;
 		this.gunionIDOfEsscAPI=gunionIDOfEsscAPI;
-		// infoApi receives these values now. Reassigning the public fields later reaches the
-		// package-building methods, which read them on every call, but not infoApi.
+		// infoApi receives these values now; reassigning the public fields later changes neither
+		// infoApi nor the connection that every method uses through it.
 		this.infoApi = new BraviriaAPI(pszESSCIP,sESSCPort,timeOut, gunionIDOfEsscAPI);
 	} 
 	
@@ -217,7 +216,7 @@ public class UnionAPI {
 		String packageBuf = this.printCStyle(3, 1);
 		offset += 3;
 
-		String packageBufFld = UnionPutFldIntoStr(fldTag.conEsscFldDirectHsmCmdReq, hsmCmdReq, lenOfHsmCmdReq);
+		String packageBufFld = UnionPutFldIntoStr(fldTag.braviriaCSFldDirectHsmCmdReq, hsmCmdReq, lenOfHsmCmdReq);
 
 		if (packageBufFld.length() == 0) {
 			throw new Exception("in UnionDirectHsmCmd:: UnionPutFldIntoStr for hsmCmdReq!");
@@ -227,15 +226,14 @@ public class UnionAPI {
 		offset += packageBufFld.length();
 		packageBuf += packageBufFld;
 
-		CommWithEsscSvr commWithEsscSvr = new CommWithEsscSvr(this.esscIp, this.esscPort, this.timeOut,
-				this.gunionIDOfEsscAPI);
-		commWithEsscSvr.returnPackage = "";
+		CommWithEsscSvr commWithEsscSvr = this.infoApi.commWithEsscSvr;
 
-		int len = commWithEsscSvr.UnionCommWithEsscSvr("100", packageBuf, offset);
+		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr("100", packageBuf, offset);
+		int len = returnPackage.length();
 
-		// The returned length bounds the parse. A negative length is not checked here; it reaches
-		// UnionReadSpecFldFromStr as len < 3 and throws its parameter error there.
-		return UnionReadSpecFldFromStr(commWithEsscSvr.returnPackage, len, fldTag.conEsscFldDirectHsmCmdRes);
+		// The reply's length bounds the parse; a reply shorter than 3 makes UnionReadSpecFldFromStr
+		// throw its parameter error.
+		return UnionReadSpecFldFromStr(returnPackage, len, fldTag.braviriaCSFldDirectHsmCmdRes);
 	}
 	
 	/**
@@ -360,35 +358,34 @@ public class UnionAPI {
 		packageBuf = printCStyle(3, 3);
 		offset += 3;
 
-		packageBufFld = UnionPutFldIntoStr(fldTag.conEsscFldIDOfApp, idOfApp, idOfApp.length());
+		packageBufFld = UnionPutFldIntoStr(fldTag.braviriaCSFldIDOfApp, idOfApp, idOfApp.length());
 		if (packageBufFld.length() == 0) {
 			throw new Exception("in UnionGenerateSignature:: UnionPutFldIntoStr for conEsscFldIDOfApp!");
 		}
 		offset += packageBufFld.length();
 		packageBuf += packageBufFld;
 
-		packageBufFld = UnionPutFldIntoStr(fldTag.conEsscFldSignData, data, data.length());
+		packageBufFld = UnionPutFldIntoStr(fldTag.braviriaCSFldSignData, data, data.length());
 		if (packageBufFld.length() == 0) {
 			throw new Exception("in UnionGenerateSignature:: UnionPutFldIntoStr for conEsscFldSignData!");
 		}
 		offset += packageBufFld.length();
 		packageBuf += packageBufFld;
 
-		packageBufFld = UnionPutFldIntoStr(fldTag.conEsscFldSignDataPadFlag, flag, flag.length());
+		packageBufFld = UnionPutFldIntoStr(fldTag.braviriaCSFldSignDataPadFlag, flag, flag.length());
 		if (packageBufFld.length() == 0) {
 			throw new Exception("in UnionGenerateSignature:: UnionPutFldIntoStr for conEsscFldSignDataPadFlag!");
 		}
 		offset += packageBufFld.length();
 		packageBuf += packageBufFld;
 
-		CommWithEsscSvr commWithEsscSvr = new CommWithEsscSvr(this.esscIp, this.esscPort, this.timeOut,
-				gunionIDOfEsscAPI);
-		commWithEsscSvr.returnPackage = "";
+		CommWithEsscSvr commWithEsscSvr = this.infoApi.commWithEsscSvr;
 
-		int Len = commWithEsscSvr.UnionCommWithEsscSvr("134", packageBuf, offset);
+		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr("134", packageBuf, offset);
+		int Len = returnPackage.length();
 
 		String res = "";
-		res = UnionReadSpecFldFromStr(commWithEsscSvr.returnPackage, Len, fldTag.conEsscFldSign);
+		res = UnionReadSpecFldFromStr(returnPackage, Len, fldTag.braviriaCSFldSign);
 		return res;
 	}
 
@@ -409,39 +406,38 @@ public class UnionAPI {
 		packageBuf = printCStyle(3, 4);
 		offset += 3;
 
-		packageBufFld = UnionPutFldIntoStr(fldTag.conEsscFldKeyName, keyName, keyName.length());
+		packageBufFld = UnionPutFldIntoStr(fldTag.braviriaCSFldKeyName, keyName, keyName.length());
 		if (packageBufFld.length() == 0) {
 			throw new Exception("in UnionVerifySignature:: UnionPutFldIntoStr for conEsscFldKeyName!");
 		}
 		offset += packageBufFld.length();
 		packageBuf += packageBufFld;
 
-		packageBufFld = UnionPutFldIntoStr(fldTag.conEsscFldSignData, data, lenOfData);
+		packageBufFld = UnionPutFldIntoStr(fldTag.braviriaCSFldSignData, data, lenOfData);
 		if (packageBufFld.length() == 0) {
 			throw new Exception("in UnionVerifySignature:: UnionPutFldIntoStr for conEsscFldSignData!");
 		}
 		offset += packageBufFld.length();
 		packageBuf += packageBufFld;
 
-		packageBufFld = UnionPutFldIntoStr(fldTag.conEsscFldSign, sign, lenOfSign);
+		packageBufFld = UnionPutFldIntoStr(fldTag.braviriaCSFldSign, sign, lenOfSign);
 		if (packageBufFld.length() == 0) {
 			throw new Exception("in UnionVerifySignature:: UnionPutFldIntoStr for conEsscFldSign!");
 		}
 		offset += packageBufFld.length();
 		packageBuf += packageBufFld;
 
-		packageBufFld = UnionPutFldIntoStr(fldTag.conEsscFldSignDataPadFlag, flag, flag.length());
+		packageBufFld = UnionPutFldIntoStr(fldTag.braviriaCSFldSignDataPadFlag, flag, flag.length());
 		if (packageBufFld.length() == 0) {
 			throw new Exception("in UnionVerifySignature:: UnionPutFldIntoStr for conEsscFldSignDataPadFlag!");
 		}
 		offset += packageBufFld.length();
 		packageBuf += packageBufFld;
 
-		CommWithEsscSvr commWithEsscSvr = new CommWithEsscSvr(this.esscIp, this.esscPort, this.timeOut,
-				gunionIDOfEsscAPI);
-		commWithEsscSvr.returnPackage = "";
+		CommWithEsscSvr commWithEsscSvr = this.infoApi.commWithEsscSvr;
 
-		int Len = commWithEsscSvr.UnionCommWithEsscSvr("133", packageBuf, offset);
+		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr("133", packageBuf, offset);
+		int Len = returnPackage.length();
 
 		// Only a negative length counts as failure; 0 is returned without reading any field of the
 		// response.
@@ -469,42 +465,41 @@ public class UnionAPI {
 		packageBuf = printCStyle(3, 4);
 		offset += 3;
 
-		packageBufFld = UnionPutFldIntoStr(fldTag.conEsscFldIDOfApp, idOfApp, idOfApp.length());
+		packageBufFld = UnionPutFldIntoStr(fldTag.braviriaCSFldIDOfApp, idOfApp, idOfApp.length());
 		if (packageBufFld.length() == 0) {
 			throw new Exception("in UnionNewGenerateSignature:: UnionPutFldIntoStr for conEsscFldIDOfApp!");
 		}
 		offset += packageBufFld.length();
 		packageBuf += packageBufFld;
 
-		packageBufFld = UnionPutFldIntoStr(fldTag.conEsscFldSignData, data, data.length());
+		packageBufFld = UnionPutFldIntoStr(fldTag.braviriaCSFldSignData, data, data.length());
 		if (packageBufFld.length() == 0) {
 			throw new Exception("in UnionNewGenerateSignature:: UnionPutFldIntoStr for conEsscFldSignData!");
 		}
 		offset += packageBufFld.length();
 		packageBuf += packageBufFld;
 
-		packageBufFld = UnionPutFldIntoStr(fldTag.conEsscFldSignDataPadFlag, flag, flag.length());
+		packageBufFld = UnionPutFldIntoStr(fldTag.braviriaCSFldSignDataPadFlag, flag, flag.length());
 		if (packageBufFld.length() == 0) {
 			throw new Exception("in UnionNewGenerateSignature:: UnionPutFldIntoStr for conEsscFldSignDataPadFlag!");
 		}
 		offset += packageBufFld.length();
 		packageBuf += packageBufFld;
 		
-		packageBufFld = UnionPutFldIntoStr(fldTag.conEsscFldAlgorithmMode, hashID, hashID.length());
+		packageBufFld = UnionPutFldIntoStr(fldTag.braviriaCSFldAlgorithmMode, hashID, hashID.length());
 		if (packageBufFld.length() == 0) {
 			throw new Exception("in UnionNewGenerateSignature:: UnionPutFldIntoStr for conEsscFldAlgorithmMode!");
 		}
 		offset += packageBufFld.length();
 		packageBuf += packageBufFld;
 
-		CommWithEsscSvr commWithEsscSvr = new CommWithEsscSvr(this.esscIp, this.esscPort, this.timeOut,
-				gunionIDOfEsscAPI);
-		commWithEsscSvr.returnPackage = "";
+		CommWithEsscSvr commWithEsscSvr = this.infoApi.commWithEsscSvr;
 
-		int Len = commWithEsscSvr.UnionCommWithEsscSvr("134", packageBuf, offset);
+		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr("134", packageBuf, offset);
+		int Len = returnPackage.length();
 
 		String res = "";
-		res = UnionReadSpecFldFromStr(commWithEsscSvr.returnPackage, Len, fldTag.conEsscFldSign);
+		res = UnionReadSpecFldFromStr(returnPackage, Len, fldTag.braviriaCSFldSign);
 		return res;
 	}
 	
@@ -525,28 +520,28 @@ public class UnionAPI {
 		packageBuf = printCStyle(3, 5);
 		offset += 3;
 
-		packageBufFld = UnionPutFldIntoStr(fldTag.conEsscFldKeyName, keyName, keyName.length());
+		packageBufFld = UnionPutFldIntoStr(fldTag.braviriaCSFldKeyName, keyName, keyName.length());
 		if (packageBufFld.length() == 0) {
 			throw new Exception("in UnionNewVerifySignature:: UnionPutFldIntoStr for conEsscFldKeyName!");
 		}
 		offset += packageBufFld.length();
 		packageBuf += packageBufFld;
 
-		packageBufFld = UnionPutFldIntoStr(fldTag.conEsscFldSignData, data, lenOfData);
+		packageBufFld = UnionPutFldIntoStr(fldTag.braviriaCSFldSignData, data, lenOfData);
 		if (packageBufFld.length() == 0) {
 			throw new Exception("in UnionNewVerifySignature:: UnionPutFldIntoStr for conEsscFldSignData!");
 		}
 		offset += packageBufFld.length();
 		packageBuf += packageBufFld;
 		
-		packageBufFld = UnionPutFldIntoStr(fldTag.conEsscFldSignDataPadFlag, flag, flag.length());
+		packageBufFld = UnionPutFldIntoStr(fldTag.braviriaCSFldSignDataPadFlag, flag, flag.length());
 		if (packageBufFld.length() == 0) {
 			throw new Exception("in UnionNewVerifySignature:: UnionPutFldIntoStr for conEsscFldSignDataPadFlag!");
 		}
 		offset += packageBufFld.length();
 		packageBuf += packageBufFld;
 		
-		packageBufFld = UnionPutFldIntoStr(fldTag.conEsscFldAlgorithmMode, hashID, hashID.length());
+		packageBufFld = UnionPutFldIntoStr(fldTag.braviriaCSFldAlgorithmMode, hashID, hashID.length());
 		if (packageBufFld.length() == 0) {
 			throw new Exception("in UnionNewVerifySignature:: UnionPutFldIntoStr for conEsscFldAlgorithmMode!");
 		}
@@ -558,7 +553,7 @@ public class UnionAPI {
 		byte[] signBcd = us.aschex_to_bcdhex(sign);		
 		// The header carries the byte count of the binary signature, not the length of its hex
 		// text; more than 9999 bytes throws.
-		byte[] packageBufFldBit = UnionBitPutFldIntoStr(fldTag.conEsscFldSign, signBcd, signBcd.length);
+		byte[] packageBufFldBit = UnionBitPutFldIntoStr(fldTag.braviriaCSFldSign, signBcd, signBcd.length);
 		if (packageBufFldBit.length == 0) {
 			throw new Exception("in UnionNewVerifySignature:: UnionBitPutFldIntoStr for conEsscFldSign!");
 		}		
@@ -568,11 +563,11 @@ public class UnionAPI {
 		// last, after every text field.
 		byte[] packageBufBit = bytePlusByte(packageBuf.getBytes(),packageBufFldBit);
 
-		CommWithEsscSvr commWithEsscSvr = new CommWithEsscSvr(this.esscIp, this.esscPort, this.timeOut,
-				gunionIDOfEsscAPI);
+		CommWithEsscSvr commWithEsscSvr = this.infoApi.commWithEsscSvr;
 
 		// The result is 0 or an exception; no field of the response is read.
-		int Len = commWithEsscSvr.UnionBitCommWithEsscSvr("133", packageBufBit, offset);
+		String returnPackage = commWithEsscSvr.UnionBitCommWithEsscSvr("133", packageBufBit, offset);
+		int Len = returnPackage.length();
 
 		if (Len < 0) {
 			throw new Exception("in UnionNewVerifySignature:: UnionBitCommWithEsscSvr");
@@ -600,33 +595,34 @@ public class UnionAPI {
 
 	   	offset += 3;
 
-		packageBufFld= UnionPutFldIntoStr(fldTag.conEsscFldKeyName, fullKeyName, fullKeyName.length());
+		packageBufFld= UnionPutFldIntoStr(fldTag.braviriaCSFldKeyName, fullKeyName, fullKeyName.length());
 		if(packageBufFld.length() == 0){throw new Exception("in UnionStoreKeyBySpecZmk:: UnionPutFldIntoStr for conEsscFldKeyName!\n");}
 			 
 		offset += packageBufFld.length();
 		packageBuf+= packageBufFld;	
 
-		packageBufFld= UnionPutFldIntoStr(fldTag.conEsscFldZMKName,zmkName,zmkName.length() );
+		packageBufFld= UnionPutFldIntoStr(fldTag.braviriaCSFldZMKName,zmkName,zmkName.length() );
 		if (packageBufFld.length() == 0)
 			{throw new Exception("in UnionStoreKeyBySpecZmk:: UnionPutFldIntoStr for conEsscFldZMKName!\n");}
 		offset += packageBufFld.length();
 		packageBuf+= packageBufFld;
 		
-		packageBufFld = UnionPutFldIntoStr(fldTag.conEsscFldKeyValue, keyValue, keyValue.length() );
+		packageBufFld = UnionPutFldIntoStr(fldTag.braviriaCSFldKeyValue, keyValue, keyValue.length() );
 		if (packageBufFld.length() == 0)
 			{throw new Exception("in UnionStoreKeyBySpecZmk:: UnionPutFldIntoStr for conEsscFldKeyValue!\n");}
 		offset += packageBufFld.length();
 		packageBuf+= packageBufFld;
 
-		packageBufFld = UnionPutFldIntoStr(fldTag.conEsscFldKeyCheckValue, checkValue, checkValue.length() );		
+		packageBufFld = UnionPutFldIntoStr(fldTag.braviriaCSFldKeyCheckValue, checkValue, checkValue.length() );		
 		if (packageBufFld.length() == 0)
 			{throw new Exception("in UnionStoreKeyBySpecZmk:: UnionPutFldIntoStr for conEsscFldKeyCheckValue!\n");}
 		offset += packageBufFld.length();
 		packageBuf+= packageBufFld;
 
-		CommWithEsscSvr commWithEsscSvr = new CommWithEsscSvr(this.esscIp,this.esscPort,this.timeOut,gunionIDOfEsscAPI);
+		CommWithEsscSvr commWithEsscSvr = this.infoApi.commWithEsscSvr;
 
-		int ret = commWithEsscSvr.UnionCommWithEsscSvr("286", packageBuf, offset);
+		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr("286", packageBuf, offset);
+		int ret = returnPackage.length();
 
 		if (ret < 0)
 			{throw new Exception ("in UnionStoreKeyBySpecZmk:: UnionCommWithEsscSvr return result < 0!");}
@@ -662,7 +658,7 @@ public class UnionAPI {
 		packageBuf = printCStyle(3, 4);
 
 		offset += 3;
-		packageBufFld = UnionPutFldIntoStr(fldTag.conEsscFldKeyName, fullKeyName, fullKeyName.length());
+		packageBufFld = UnionPutFldIntoStr(fldTag.braviriaCSFldKeyName, fullKeyName, fullKeyName.length());
 		if (packageBufFld.length() == 0) {
 			throw new Exception("in UnionStoreKeyBySpecZmk:: UnionPutFldIntoStr for conEsscFldKeyName!\n");
 		}
@@ -670,37 +666,38 @@ public class UnionAPI {
 		offset += packageBufFld.length();
 		packageBuf += packageBufFld;
 
-		packageBufFld = UnionPutFldIntoStr(fldTag.conEsscFldPlainData, clearData, clearDataLen);
+		packageBufFld = UnionPutFldIntoStr(fldTag.braviriaCSFldPlainData, clearData, clearDataLen);
 		if (packageBufFld.length() == 0) {
 			throw new Exception("in UnionEncryptData:: UnionPutFldIntoStr for conEsscFldPlainData!\n");
 		}
 		offset += packageBufFld.length();
 		packageBuf += packageBufFld;
 
-		packageBufFld = UnionPutFldIntoStr(fldTag.conEsscFldIV, initIV, initIV.length());
+		packageBufFld = UnionPutFldIntoStr(fldTag.braviriaCSFldIV, initIV, initIV.length());
 		if (packageBufFld.length() == 0) {
 			throw new Exception("in UnionEncryptData:: UnionPutFldIntoStr for conEsscFldIV!\n");
 		}
 		offset += packageBufFld.length();
 		packageBuf += packageBufFld;
 
-		packageBufFld = UnionPutFldIntoStr(fldTag.conEsscFldAlgorithmMode, arithmeticFlag, arithmeticFlag.length());
+		packageBufFld = UnionPutFldIntoStr(fldTag.braviriaCSFldAlgorithmMode, arithmeticFlag, arithmeticFlag.length());
 		if (packageBufFld.length() == 0) {
 			throw new Exception("in UnionEncryptData:: UnionPutFldIntoStr for conEsscFldAlgorithmMode!\n");
 		}
 		offset += packageBufFld.length();
 		packageBuf += packageBufFld;
 
-		CommWithEsscSvr commWithEsscSvr = new CommWithEsscSvr(this.esscIp, this.esscPort, this.timeOut, gunionIDOfEsscAPI);
+		CommWithEsscSvr commWithEsscSvr = this.infoApi.commWithEsscSvr;
 
-		int ret = commWithEsscSvr.UnionCommWithEsscSvr("703", packageBuf, offset);
+		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr("703", packageBuf, offset);
+		int ret = returnPackage.length();
 
 		if (ret < 0) {
 			throw new Exception("in UnionEncryptData:: UnionCommWithEsscSvr return result < 0!");
 		}
 
 		String res = "";
-		res = UnionBitReadSpecFldFromStr(commWithEsscSvr.returnPackage, ret, fldTag.conEsscFldCiperData);
+		res = UnionBitReadSpecFldFromStr(returnPackage, ret, fldTag.braviriaCSFldCiperData);
 		return res;
 	}
 	
@@ -721,7 +718,7 @@ public class UnionAPI {
 		packageBuf = printCStyle(3, 4);
 
 		offset += 3;
-		packageBufFld = UnionPutFldIntoStr(fldTag.conEsscFldKeyName, fullKeyName, fullKeyName.length());
+		packageBufFld = UnionPutFldIntoStr(fldTag.braviriaCSFldKeyName, fullKeyName, fullKeyName.length());
 		if (packageBufFld.length() == 0) {
 			throw new Exception("in UnionDecryptData:: UnionPutFldIntoStr for conEsscFldKeyName!\n");
 		}
@@ -729,37 +726,38 @@ public class UnionAPI {
 		offset += packageBufFld.length();
 		packageBuf += packageBufFld;
 
-		packageBufFld = UnionPutFldIntoStr(fldTag.conEsscFldCiperData, cryptograph, cryptographLen);
+		packageBufFld = UnionPutFldIntoStr(fldTag.braviriaCSFldCiperData, cryptograph, cryptographLen);
 		if (packageBufFld.length() == 0) {
 			throw new Exception("in UnionDecryptData:: UnionPutFldIntoStr for conEsscFldCiperData!\n");
 		}
 		offset += packageBufFld.length();
 		packageBuf += packageBufFld;
 
-		packageBufFld = UnionPutFldIntoStr(fldTag.conEsscFldIV, initIV, initIV.length());
+		packageBufFld = UnionPutFldIntoStr(fldTag.braviriaCSFldIV, initIV, initIV.length());
 		if (packageBufFld.length() == 0) {
 			throw new Exception("in UnionDecryptData:: UnionPutFldIntoStr for conEsscFldIV!\n");
 		}
 		offset += packageBufFld.length();
 		packageBuf += packageBufFld;
 
-		packageBufFld = UnionPutFldIntoStr(fldTag.conEsscFldAlgorithmMode, arithmeticFlag, arithmeticFlag.length());
+		packageBufFld = UnionPutFldIntoStr(fldTag.braviriaCSFldAlgorithmMode, arithmeticFlag, arithmeticFlag.length());
 		if (packageBufFld.length() == 0) {
 			throw new Exception("in UnionDecryptData:: UnionPutFldIntoStr for conEsscFldAlgorithmMode!\n");
 		}
 		offset += packageBufFld.length();
 		packageBuf += packageBufFld;
 
-		CommWithEsscSvr commWithEsscSvr = new CommWithEsscSvr(this.esscIp, this.esscPort, this.timeOut, gunionIDOfEsscAPI);
+		CommWithEsscSvr commWithEsscSvr = this.infoApi.commWithEsscSvr;
 
-		int ret = commWithEsscSvr.UnionCommWithEsscSvr("704", packageBuf, offset);
+		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr("704", packageBuf, offset);
+		int ret = returnPackage.length();
 
 		if (ret < 0) {
 			throw new Exception("in UnionDecryptData:: UnionCommWithEsscSvr return result < 0!");
 		}
 
 		String res = "";
-		res = UnionBitReadSpecFldFromStr(commWithEsscSvr.returnPackage, ret, fldTag.conEsscFldPlainData);
+		res = UnionBitReadSpecFldFromStr(returnPackage, ret, fldTag.braviriaCSFldPlainData);
 		return res;
 	} 
 	
@@ -781,27 +779,28 @@ public class UnionAPI {
 
 	   	offset += 3;
 	   	
-	   	packageBufFld= UnionPutFldIntoStr(fldTag.conEsscFldAlgorithmMode, method, method.length() );
+	   	packageBufFld= UnionPutFldIntoStr(fldTag.braviriaCSFldAlgorithmMode, method, method.length() );
 		if (packageBufFld.length() == 0)
 			{throw new Exception("in UnionHash:: UnionPutFldIntoStr for conEsscFldAlgorithmMode!\n");}
 		offset += packageBufFld.length();
 		packageBuf+= packageBufFld;	
 
-	   	packageBufFld= UnionPutFldIntoStr(fldTag.conEsscFldHashData, hashdata, datalen);
+	   	packageBufFld= UnionPutFldIntoStr(fldTag.braviriaCSFldHashData, hashdata, datalen);
 		if (packageBufFld.length() == 0)
 		{throw new Exception("in UnionHash:: UnionPutFldIntoStr for conEsscFldHashData!\n");}
 		offset += packageBufFld.length();
 		packageBuf+= packageBufFld;
 
-		CommWithEsscSvr commWithEsscSvr = new CommWithEsscSvr(this.esscIp,this.esscPort,this.timeOut,gunionIDOfEsscAPI);
+		CommWithEsscSvr commWithEsscSvr = this.infoApi.commWithEsscSvr;
 
-		int ret = commWithEsscSvr.UnionCommWithEsscSvr("520", packageBuf, offset);
+		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr("520", packageBuf, offset);
+		int ret = returnPackage.length();
 
 		if (ret < 0)
 			{throw new Exception ("in UnionHash:: UnionCommWithEsscSvr return result < 0!");}
 		
 		String res = "";		
-		res = UnionBitReadSpecFldFromStr(commWithEsscSvr.returnPackage,ret,fldTag.conEsscFldHashDegist);
+		res = UnionBitReadSpecFldFromStr(returnPackage,ret,fldTag.braviriaCSFldHashDegist);
 		return res;		
 	}
 
@@ -839,34 +838,33 @@ public class UnionAPI {
 
 		offset += 3;
 
-		packageBufFld = UnionPutFldIntoStr(fldTag.conEsscFldVisaPVV, pinOffset, pinOffset.length());
+		packageBufFld = UnionPutFldIntoStr(fldTag.braviriaCSFldVisaPVV, pinOffset, pinOffset.length());
 		if (packageBufFld.length() == 0)
 			throw new Exception("in unionTranslatePinOffSetWithFINSE:: UnionPutFldIntoStr for conEsscFldVisaPVV!");
 		
 		offset += packageBufFld.length();
 		packageBuf += packageBufFld;
 
-		packageBufFld = UnionPutFldIntoStr(fldTag.conEsscFldAccNo, accNo, accNo.length());
+		packageBufFld = UnionPutFldIntoStr(fldTag.braviriaCSFldAccNo, accNo, accNo.length());
 		if (packageBufFld.length() == 0)
 			throw new Exception("in unionTranslatePinOffSetWithFINSE:: UnionPutFldIntoStr for conEsscFldAccNo!");
 		
 		offset += packageBufFld.length();
 		packageBuf += packageBufFld;
 
-		packageBufFld = UnionPutFldIntoStr(fldTag.conEsscFldKeyName, fullKeyNameByPVK, fullKeyNameByPVK.length());
+		packageBufFld = UnionPutFldIntoStr(fldTag.braviriaCSFldKeyName, fullKeyNameByPVK, fullKeyNameByPVK.length());
 		if (packageBufFld.length() == 0)
 			throw new Exception("in unionTranslatePinOffSetWithFINSE:: UnionPutFldIntoStr for conEsscFldKeyName!");
 		offset += packageBufFld.length();
 		packageBuf += packageBufFld;
 
-		CommWithEsscSvr commWithEsscSvr = new CommWithEsscSvr(this.esscIp, this.esscPort, this.timeOut,
-				gunionIDOfEsscAPI);
-		commWithEsscSvr.returnPackage = "";
+		CommWithEsscSvr commWithEsscSvr = this.infoApi.commWithEsscSvr;
 
-		int Len = commWithEsscSvr.UnionCommWithEsscSvr("520", packageBuf, offset);
+		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr("520", packageBuf, offset);
+		int Len = returnPackage.length();
 
 		String res = "";
-		res = UnionReadSpecFldFromStr(commWithEsscSvr.returnPackage,Len, fldTag.conEsscFldEncryptedPinByZPK);
+		res = UnionReadSpecFldFromStr(returnPackage,Len, fldTag.braviriaCSFldEncryptedPinByZPK);
 		return res;
 	}
 
@@ -898,32 +896,31 @@ public class UnionAPI {
 
 		offset += 3;
 
-		packageBufFld = UnionPutFldIntoStr(fldTag.conEsscFldEncryptedPinByZPK, OriPinBlock, OriPinBlock.length());
+		packageBufFld = UnionPutFldIntoStr(fldTag.braviriaCSFldEncryptedPinByZPK, OriPinBlock, OriPinBlock.length());
 		if (packageBufFld.length() == 0)
 			throw new Exception("in unionTranslatePinBlockWithFINSE:: UnionPutFldIntoStr for conEsscFldEncryptedPinByZPK!");
 		offset += packageBufFld.length();
 		packageBuf += packageBufFld;
 
-		packageBufFld = UnionPutFldIntoStr(fldTag.conEsscFldKeyName, fullKeyNameByZPK, fullKeyNameByZPK.length());
+		packageBufFld = UnionPutFldIntoStr(fldTag.braviriaCSFldKeyName, fullKeyNameByZPK, fullKeyNameByZPK.length());
 		if (packageBufFld.length() == 0)
 			throw new Exception("in unionTranslatePinBlockWithFINSE:: UnionPutFldIntoStr for conEsscFldKeyName!");
 		offset += packageBufFld.length();
 		packageBuf += packageBufFld;
 
-		packageBufFld = UnionPutFldIntoStr(fldTag.conEsscFldAccNo, accNo, accNo.length());
+		packageBufFld = UnionPutFldIntoStr(fldTag.braviriaCSFldAccNo, accNo, accNo.length());
 		if (packageBufFld.length() == 0)
 			throw new Exception("in unionTranslatePinBlockWithFINSE:: UnionPutFldIntoStr for conEsscFldAccNo!");
 		offset += packageBufFld.length();
 		packageBuf += packageBufFld;
 
-		CommWithEsscSvr commWithEsscSvr = new CommWithEsscSvr(this.esscIp, this.esscPort, this.timeOut,
-				gunionIDOfEsscAPI);
-		commWithEsscSvr.returnPackage = "";
+		CommWithEsscSvr commWithEsscSvr = this.infoApi.commWithEsscSvr;
 
-		int Len = commWithEsscSvr.UnionCommWithEsscSvr("521", packageBuf, offset);
+		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr("521", packageBuf, offset);
+		int Len = returnPackage.length();
 
 		String res = "";
-		res = UnionReadSpecFldFromStr(commWithEsscSvr.returnPackage,Len, fldTag.conEsscFldEncryptedPinByZPK);
+		res = UnionReadSpecFldFromStr(returnPackage,Len, fldTag.braviriaCSFldEncryptedPinByZPK);
 		return res;
 	}
 	
@@ -957,6 +954,10 @@ public class UnionAPI {
 	 */
 	public String UnionGenerateARPCUsingDerivedKey2(String fullName, int keyVersion, String pan, String processGene, String ARQC, String ARC, int iccType) throws Exception { 
 		return this.infoApi.BraviriaGenerateARPCUsingDerivedKey2( fullName,  keyVersion,  pan,  processGene,  ARQC,  ARC,  iccType);
+	} 
+
+	public String UnionGenerateARPCUsingDerivedKey(String fullName, int keyVersion, String pan, String processGene, String data, String ARQC, String ARC, int iccType) throws Exception { 
+		return this.infoApi.BraviriaGenerateARPCUsingDerivedKey( fullName,  keyVersion,  pan,  processGene,  data,  ARQC,  ARC,  iccType);
 	} 
 	
 	/**
