@@ -233,7 +233,7 @@ public class BraviriaAPI{
 				// getLenOfFld only while every char before and inside the field encodes to one
 				// byte.
 				result = data.substring(offset,lenOfFld+offset);
-				byte[] res = result.getBytes();
+				byte[] res = result.getBytes("ISO-8859-1");
 				unionStr us = new unionStr();
 				result = us.bcdhex_to_aschex(res);
 				return(result);
@@ -2560,9 +2560,7 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
         String fieldHeadAndContent = "";
         String fieldContent = "";
     
-        // The header arguments here are (4, 3), while the other methods pass 3 as the first
-        // argument. index still starts at 3.
-        fieldHeadAndContent = this.printCStyle(4, 3);
+        fieldHeadAndContent = this.printCStyle(3, 4);
     
       //设置证书
         fieldContent = this.BraviriaPutFldIntoStr(esscFldTagDef.braviriaUserCert, cert, cert.length());
