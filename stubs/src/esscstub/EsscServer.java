@@ -46,7 +46,8 @@ public class EsscServer {
 			return new Pkg().put(101, cmd.charAt(0) + String.valueOf((char) (cmd.charAt(1) + 1)) + "00" + cmd.substring(2));
 		});
 		KeyServices.register(SERVICES);
-		MacPinServices.register(SERVICES);
+		MacServices.register(SERVICES);
+		PinServices.register(SERVICES);
 		DataServices.register(SERVICES);
 		RsaServices.register(SERVICES);
 		EmvServices.register(SERVICES);

@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * Stand-in for the security server, not the real device.
  */
-class MacPinServices {
+class MacServices {
 	static void register(Map<String, Service> services) {
 	}
 }
