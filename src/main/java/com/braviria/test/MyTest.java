@@ -180,7 +180,7 @@ public class MyTest {
 	}
 
 	public static void BraviriaTransKeyByZmkToLmk() throws Exception {
-		String keyByLmk = braviriaAPI.BraviriaTransKeyByZmkToLmk("0123456789ABCDEFFEDCBA9876543210", "kekiss.00.zmk", "ZPK");
+		String keyByLmk = braviriaAPI.BraviriaTransKeyByZmkToLmk("0123456789ABCDEFFEDCBA9876543210", "kekiss.00.zmk", "1");
 		print("TransKeyByZmkToLmk", keyByLmk);
 	}
 
