@@ -1,0 +1,142 @@
+package com.braviria.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import ZenneRo.JavaEsscAPI.UnionTest;
+import com.braviria.test.MyTest;
+import com.braviria.tool.InitialUtil;
+import com.braviria.tool.Tools;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.concurrent.Callable;
+import org.ixrotra.essc.UnionAPI;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Job 18 (EMV / PBOC) and job 20's UnionTest against the stand-in, through the project's own classes. */
+public class EmvJobsTest {
+	private static final String AC = "pboc20.udk.mdk-ac", ENC = "pboc20.enc.mdk-enc", PAN = "0011002213763700", PSN = "0004";
+	private static final String DATA = "00000000000100000000000001560000048000015609072800AD3B99AF7C00000403A02002";
+	private static final String HEX16 = "[0-9A-F]{16}";
+	private static BraviriaAPI api;
+	private static UnionAPI union;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		esscstub.EsscServer.startAll();
+		InitialUtil.doInitial();
+		api = new BraviriaAPI("127.0.0.1", 1235, 15000, "09");
+		union = new UnionAPI("127.0.0.1", 1235, 15000, "09");
+		MyTest.braviriaAPI = api;
+	}
+
+	/** The call is answered with the given negative result code. */
+	private static void refused(String code, Callable<?> call) {
+		try {
+			call.call();
+		} catch (Exception e) {
+			assertTrue(e.getMessage(), e.getMessage().contains(code));
+			return;
+		}
+		fail("accepted, expected " + code);
+	}
+
+	@Test
+	public void job18DerivedKeyMacIsAnArqcThatVerifies() throws Exception {
+		String arqc = api.BraviriaGenerateMacUsingDerivedKey2(AC, 1, PAN, PSN, DATA);
+		assertTrue(arqc, arqc.matches(HEX16));
+		assertTrue(api.BraviriaVerifyARQCUsingDerivedKey(AC, 1, PAN, PSN, DATA, arqc, 0));
+		assertTrue(union.UnionVerifyARQCUsingDerivedKey(AC, 1, PAN, PSN, DATA, arqc.toLowerCase(), 0));
+		refused("-00002", () -> api.BraviriaVerifyARQCUsingDerivedKey(AC, 1, PAN, PSN, DATA, "AE35EBC2CF7F3F35", 0));
+		MyTest.BraviriaVerifyARQCUsingDerivedKey();
+		MyTest.BraviriaGenerateARPCUsingDerivedKey();
+		MyTest.BraviriaGenerateARPCUsingDerivedKey2();
+		MyTest.BraviriaEncryptDataUsingDerivedKey();
+	}
+
+	@Test
+	public void job18ArqcIsBoundToEveryDerivationInput() throws Exception {
+		String arqc = api.BraviriaGenerateMacUsingDerivedKey2(AC, 1, PAN, PSN, DATA);
+		String otherData = DATA.replace("AF7C", "AF7D");
+		refused("-00002", () -> api.BraviriaVerifyARQCUsingDerivedKey(AC, 1, PAN, PSN, otherData, arqc, 0));
+		refused("-00002", () -> api.BraviriaVerifyARQCUsingDerivedKey("pboc20.udk.mdk-ac2", 1, PAN, PSN, DATA, arqc, 0));
+		refused("-00002", () -> api.BraviriaVerifyARQCUsingDerivedKey(AC, 2, PAN, PSN, DATA, arqc, 0));
+		refused("-00002", () -> api.BraviriaVerifyARQCUsingDerivedKey(AC, 1, "0011002213763701", PSN, DATA, arqc, 0));
+		refused("-00002", () -> api.BraviriaVerifyARQCUsingDerivedKey(AC, 1, PAN, "0005", DATA, arqc, 0));
+	}
+
+	@Test
+	public void job18MacFormWithoutTwoIsTheSameMacInHex() throws Exception {
+		String mac2 = api.BraviriaGenerateMacUsingDerivedKey2("pboc20.mac.mdk-ac", 1, PAN, PSN, DATA);
+		String mac = union.UnionGenerateMacUsingDerivedKey("pboc20.mac.mdk-ac", 1, PAN, PSN, DATA);
+		// The client hex-encodes the reply's characters (BraviriaAPI.java:3897).
+		assertEquals(Tools.bcd2Str(mac2.getBytes()), mac);
+		assertEquals(mac, api.BraviriaGenerateMacUsingDerivedKey("pboc20.mac.mdk-ac", 1, PAN, PSN, DATA));
+		assertNotEquals(mac2, api.BraviriaGenerateMacUsingDerivedKey2("pboc20.mac.mdk-ac", 1, PAN, PSN, "FF" + DATA.substring(2)));
+	}
+
+	@Test
+	public void job18ArpcBothFormsChangeWithArcArqcAndData() throws Exception {
+		String arqc = api.BraviriaGenerateMacUsingDerivedKey2(AC, 1, PAN, PSN, DATA);
+		String a2 = api.BraviriaGenerateARPCUsingDerivedKey2(AC, 1, PAN, PSN, arqc, "12", 0);
+		assertTrue(a2, a2.matches(HEX16));
+		assertEquals(a2, union.UnionGenerateARPCUsingDerivedKey2(AC, 1, PAN, PSN, arqc, "12", 0));
+		assertNotEquals(a2, api.BraviriaGenerateARPCUsingDerivedKey2(AC, 1, PAN, PSN, arqc, "3030", 0));
+		assertNotEquals(a2, api.BraviriaGenerateARPCUsingDerivedKey2(AC, 1, PAN, PSN, "29859AE2B156C4C5", "12", 0));
+		String a = api.BraviriaGenerateARPCUsingDerivedKey(AC, 1, PAN, PSN, DATA, arqc, "12", 0);
+		assertTrue(a, a.matches(HEX16));
+		assertEquals(a, union.UnionGenerateARPCUsingDerivedKey(AC, 1, PAN, PSN, DATA, arqc, "12", 0));
+		assertNotEquals(a2, a);
+		assertNotEquals(a, api.BraviriaGenerateARPCUsingDerivedKey(AC, 1, PAN, PSN, DATA, arqc, "13", 0));
+		assertNotEquals(a, api.BraviriaGenerateARPCUsingDerivedKey(AC, 1, PAN, PSN, "FF" + DATA.substring(2), arqc, "12", 0));
+	}
+
+	@Test
+	public void job18PbocMacByValueOrNameAndItsVerifyMac() throws Exception {
+		String key = "A873DE7D24B0D2CAA873DE7D24B0D2CA";
+		String mac = api.BraviriaPBOCMac("1", "0", key, PAN, DATA, "", "");
+		assertTrue(mac, mac.matches(HEX16));
+		assertNotEquals(mac, api.BraviriaPBOCMac("1", "0", key, PAN, "FF" + DATA.substring(2), "", ""));
+		assertEquals(mac, api.BraviriaPBOCMac("1", "0", key, PAN, DATA, mac.toLowerCase(), ""));
+		refused("-00002", () -> api.BraviriaPBOCMac("1", "0", key, PAN, DATA, "0000000000000000", ""));
+		// Flag 2 names the key: the same derivation as the derived-key MAC.
+		assertEquals(api.BraviriaGenerateMacUsingDerivedKey2(AC, 1, PAN, PSN, DATA), api.BraviriaPBOCMac("2", "1", AC, PAN, DATA, "", PSN));
+	}
+
+	@Test
+	public void job18ScriptEncryptionChangesWithPanAndTakesTextData() throws Exception {
+		String enc = api.BraviriaEncryptDataUsingDerivedKey(1, ENC, 1, PAN, PSN, DATA);
+		assertTrue(enc, enc.matches("([0-9A-F]{16})+"));
+		assertNotEquals(enc, api.BraviriaEncryptDataUsingDerivedKey(1, ENC, 1, "0011002213763701", PSN, DATA));
+		assertNotEquals(enc, api.BraviriaEncryptDataUsingDerivedKey(0, ENC, 1, PAN, PSN, DATA));
+		// Example.BraviriaEncryptDataUsingDerivedKey's data has "PF" in it: taken as text.
+		String text = api.BraviriaEncryptDataUsingDerivedKey(1, ENC, 1, PAN, PSN, DATA.replace("99AF", "99PF"));
+		assertEquals(80, text.length() / 2); // 74 text bytes, zero-padded to 80
+	}
+
+	@Test
+	public void badInputsAreRefusedAsBadInput() {
+		refused("-00001", () -> api.BraviriaVerifyARQCUsingDerivedKey(AC, 1, "62217851030000AB", PSN, DATA, "AE35EBC2CF7F3F35", 0));
+		refused("-00001", () -> api.BraviriaGenerateARPCUsingDerivedKey2(AC, 1, PAN, PSN, "AE35EBC2CF7F3F", "12", 0));
+		refused("-00001", () -> api.BraviriaGenerateARPCUsingDerivedKey2(AC, 1, PAN, "00112233445566778", "AE35EBC2CF7F3F35", "12", 0));
+		refused("-00001", () -> api.BraviriaPBOCMac("1", "0", "not a key value", PAN, DATA, "", ""));
+	}
+
+	@Test
+	public void job20UnionTestPrintsBothArpcsThenStopsAtTheForeignArqc() throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf, true));
+		try {
+			UnionTest.main(new String[0]);
+		} finally {
+			System.setOut(out);
+		}
+		String printed = buf.toString();
+		assertTrue(printed, printed.matches("(?s).*tt=[0-9A-F]{16}\\R.*ss=[0-9A-F]{16}\\R.*"));
+		assertTrue(printed, !printed.contains("t=true") && !printed.contains("mac="));
+	}
+}
