@@ -50,8 +50,8 @@ public class PwdUtil {
 		String fullName1 = "";
 		String fullName2 = "";
 		UnionAPI unionAPI = new UnionAPI(ip, port, timeOut, gunionIDOfEsscAPI);
-		// zpk goes as the first key name, and an empty string goes as the second.
-		String zpkReturn = unionAPI.UnionTranslatePinWith2AccNo((fullName1 + zpk), fullName2, pinBlock1, accNo1, accNo2);
+		// zpk is both key names: the PIN moves from accNo1 to accNo2 under the same key.
+		String zpkReturn = unionAPI.UnionTranslatePinWith2AccNo((fullName1 + zpk), (fullName2 + zpk), pinBlock1, accNo1, accNo2);
 		return zpkReturn;
 	}
 	
