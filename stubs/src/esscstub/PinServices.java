@@ -17,8 +17,9 @@ import javax.crypto.spec.SecretKeySpec;
  * the named key. The login password hash (436) is HMAC-SHA256 under the stand-in key "LOGIN.pwd", 64
  * hex digits. Shorter computations where the industry algorithm is long: the PVV is the clear PIN
  * block encrypted under the PVK and decimalised (digits first, then A-F as 0-5), 4 digits; the IBM
- * offset takes the natural PIN from the account field encrypted under the PVK and decimalised to the
- * PIN's length, then per digit (PIN - natural) mod 10, padded with F to 12. FINSE (520/521): an offset
+ * offset is the clear block, as it decrypts, XOR the account field, encrypted under the PVK and
+ * decimalised to 4 digits, padded with F to 12: it takes the block as it stands, without checking
+ * its format, as the client's one-connection loop sends a block made under the real device's key. FINSE (520/521): an offset
  * goes out as a format-0 block (its digits in place of a PIN) under the PVK; a PIN block under the ZPK
  * goes out as a block under the FINSE host's key, the stand-in key "FINSE". 520 with 214 and 83 is a
  * hash: the raw digest, by name (MD5, SHA1, SHA-256, ...) or number (1 SHA-1, 2 MD5, 5 SHA-224, 6
@@ -146,12 +147,10 @@ class PinServices {
 	}
 
 	private static String offset(Pkg req) throws StubError {
-		String acc = req.get(41), pin = pinOf(req.get(1), req.get(33), acc);
-		String natural = decimalise(Crypto.des3(true, "ECB", Crypto.key(req.get(2)), null, account(acc)), pin.length());
-		StringBuilder off = new StringBuilder();
-		for (int i = 0; i < pin.length(); i++)
-			off.append((pin.charAt(i) - natural.charAt(i) + 10) % 10);
-		return off + "F".repeat(12 - pin.length());
+		byte[] b = Crypto.des3(false, "ECB", Crypto.key(req.get(1)), null, Crypto.unhex(sixteen(req.get(33)))), a = account(req.get(41));
+		for (int i = 0; i < 8; i++)
+			b[i] ^= a[i];
+		return decimalise(Crypto.des3(true, "ECB", Crypto.key(req.get(2)), null, b), 4) + "F".repeat(8);
 	}
 
 	/** The digits of an offset: 4 to 12 digits, F-padded to at most 12 characters. */

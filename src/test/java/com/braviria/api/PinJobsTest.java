@@ -98,13 +98,13 @@ public class PinJobsTest {
 		assertTrue(pvv, pvv.matches("\\d{4}"));
 		assertEquals(0, api.BraviriaVerifyPVVAndPinByZpk(ZPK, PVK, block, ACC, pvv));
 		String offset = api.BraviriaDerivePinOffsetFromPinByZpk(ZPK, PVK, block, ACC);
-		assertTrue(offset, offset.matches("\\d{6}F{6}"));
+		assertTrue(offset, offset.matches("\\d{4}F{8}"));
 		assertEquals(0, api.BraviriaVerifyPinOffsetAndPinByZpk(ZPK, PVK, block, ACC, offset));
 		MyTest.BraviriaVerifyPinOffsetAndPinByZpk();
 		// FINSE sends the offset as a format 0 block under the PVK.
 		String finse = union.unionTranslatePinOffSetWithFINSE(offset, ACC, PVK);
 		assertEquals(finse, api.unionTranslatePinOffSetWithFINSE(offset, ACC, PVK));
-		assertEquals(offset.substring(0, 6), api.BraviriaDecryptPin(PVK, finse, ACC));
+		assertEquals(offset.substring(0, 4), api.BraviriaDecryptPin(PVK, finse, ACC));
 	}
 
 	@Test

@@ -1,0 +1,120 @@
+package com.braviria.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.braviria.tool.InitialUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.ixrotra.essc.UnionAPI;
+
+/**
+ * Starting and stopping the server's comm service, its time, direct commands, and the ways of
+ * connecting: several addresses in turn, many requests over one connection, the three-byte header.
+ */
+public class ServerJobsTest {
+
+	private static BraviriaAPI api;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		esscstub.EsscServer.startAll();
+		InitialUtil.doInitial();
+		// The first address is closed, so every request reaches the server through the second.
+		api = new BraviriaAPI(new String[] { "127.0.0.1:1", "127.0.0.1:1235" }, 15000, "09");
+	}
+
+	private static String run(Runnable program) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrintStream old = System.out;
+		System.setOut(new PrintStream(out, true));
+		try {
+			program.run();
+		} finally {
+			System.setOut(old);
+		}
+		return out.toString();
+	}
+
+	@Test
+	public void managerStopsAndStartsTheCommService() throws Exception {
+		assertTrue(run(() -> Manager.main(new String[] { "stop" })).contains("WebServer Stop successfully"));
+		try {
+			api.BraviriaGenerateMac("MBS.00.zak", 8, "12345678");
+			fail("a MAC was made while the comm service was stopped");
+		} catch (Exception expected) {
+		}
+		assertTrue(run(() -> Manager.main(new String[] { "START" })).contains("WebServer Start successfully"));
+		assertEquals(16, api.BraviriaGenerateMac("MBS.00.zak", 8, "12345678").length());
+		assertTrue(run(() -> Manager.main(new String[0])).contains("Invalid Parameter"));
+		assertTrue(run(() -> Manager.main(new String[] { "restart" })).contains("Invalid Parameter"));
+	}
+
+	@Test
+	public void refusesAnUnknownStartOrStopType() throws Exception {
+		assertEquals(false, api.BraviriaStartOrStopCspServer("2"));
+	}
+
+	@Test
+	public void givesTheServerTime() throws Exception {
+		assertTrue(Math.abs(api.getCurrentTimeOfCSP() - System.currentTimeMillis()) < 60000);
+	}
+
+	@Test
+	public void sendsDirectCommands() throws Exception {
+		assertEquals("ND00", api.BraviriaDirectHsmCmd("NC", 2));
+		assertEquals("ND00", new UnionAPI("127.0.0.1", 1235, 15000, "09").UnionDirectHsmCmd("NC", 2));
+	}
+
+	@Test
+	public void sendsManyRequestsOverOneConnection() throws Exception {
+		String out = run(() -> {
+			try {
+				api.commWithEsscSvr.UnionCommWithEsscSvrWithoutCloseSocket(5);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		assertTrue(out, out.startsWith("Loop is 5 Time is :"));
+	}
+
+	@Test
+	public void readsTheThreeByteHeaderReply() throws Exception {
+		SocketIO socket = new SocketIO();
+		socket.connectCSP(new String[] { "127.0.0.1" }, new int[] { 1236 }, 15000);
+		String pkg = "001" + api.BraviriaPutFldIntoStr(69, "ddd", 3);
+		String request = new String(new byte[] { 0, (byte) (pkg.length() + 6) }, "ISO-8859-1") + "09864" + "1" + pkg;
+		String reply = socket.HSMCmdForXiaoFu(request);
+		assertEquals(reply.length() - 3, reply.charAt(2));
+		assertTrue(reply, reply.substring(3).startsWith("098640000000"));
+	}
+
+	@Test
+	public void socketIOForTestConnects() throws Exception {
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		PrintStream old = System.err;
+		System.setErr(new PrintStream(err, true));
+		try {
+			SocketIOForTest.main(new String[0]);
+		} finally {
+			System.setErr(old);
+		}
+		assertEquals("", err.toString());
+	}
+
+	@Test
+	public void failsWhenNoAddressAnswers() throws Exception {
+		SocketIO socket = new SocketIO();
+		try {
+			socket.connectCSP(new String[] { "127.0.0.1" }, new int[] { 1 }, 1000);
+			fail("connected to a closed port");
+		} catch (Exception e) {
+			assertEquals("Connection to CSP Error", e.getMessage());
+		}
+	}
+}
