@@ -3,41 +3,17 @@ package com.braviria.api;
 import static org.junit.Assert.*;
 
 import com.braviria.test.MyTest;
-import com.braviria.tool.InitialUtil;
 import com.braviria.tool.Tools;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 import org.apache.commons.codec.binary.Base64;
-import org.ixrotra.essc.UnionAPI;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Jobs 12, 13 and 19: data encryption, symmetric encryption by key value or name, SMS codes. */
-public class DataJobsTest {
+public class DataJobsTest extends StandInTest {
 	private static final String ZEK = "MBS.00.zek", IV = "0000000000000000", DATA = "card data 123";
 	private static final String PHONE = "13800138000";
-	private static BraviriaAPI api;
-	private static UnionAPI union;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		esscstub.EsscServer.startAll();
-		InitialUtil.doInitial();
-		api = new BraviriaAPI("127.0.0.1", 1235, 15000, "09");
-		union = new UnionAPI("127.0.0.1", 1235, 15000, "09");
-		MyTest.braviriaAPI = api;
-	}
-
-	private static void refused(String code, Callable<?> call) {
-		try {
-			call.call();
-			fail("no refusal " + code);
-		} catch (Exception e) {
-			assertTrue(e.getMessage(), e.getMessage().contains(code));
-		}
-	}
 
 	@Test
 	public void job12DataIsEncryptedAndDecrypted() throws Exception {

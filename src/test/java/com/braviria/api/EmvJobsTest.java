@@ -3,46 +3,17 @@ package com.braviria.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import ZenneRo.JavaEsscAPI.UnionTest;
 import com.braviria.test.MyTest;
-import com.braviria.tool.InitialUtil;
 import com.braviria.tool.Tools;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.concurrent.Callable;
-import org.ixrotra.essc.UnionAPI;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Job 18 (EMV / PBOC) and job 20's UnionTest against the stand-in, through the project's own classes. */
-public class EmvJobsTest {
+public class EmvJobsTest extends StandInTest {
 	private static final String AC = "pboc20.udk.mdk-ac", ENC = "pboc20.enc.mdk-enc", PAN = "0011002213763700", PSN = "0004";
 	private static final String DATA = "00000000000100000000000001560000048000015609072800AD3B99AF7C00000403A02002";
 	private static final String HEX16 = "[0-9A-F]{16}";
-	private static BraviriaAPI api;
-	private static UnionAPI union;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		esscstub.EsscServer.startAll();
-		InitialUtil.doInitial();
-		api = new BraviriaAPI("127.0.0.1", 1235, 15000, "09");
-		union = new UnionAPI("127.0.0.1", 1235, 15000, "09");
-		MyTest.braviriaAPI = api;
-	}
-
-	/** The call is answered with the given negative result code. */
-	private static void refused(String code, Callable<?> call) {
-		try {
-			call.call();
-		} catch (Exception e) {
-			assertTrue(e.getMessage(), e.getMessage().contains(code));
-			return;
-		}
-		fail("accepted, expected " + code);
-	}
 
 	@Test
 	public void job18DerivedKeyMacIsAnArqcThatVerifies() throws Exception {
@@ -127,15 +98,7 @@ public class EmvJobsTest {
 
 	@Test
 	public void job20UnionTestPrintsBothArpcsThenStopsAtTheForeignArqc() throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			UnionTest.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
-		String printed = buf.toString();
+		String printed = output(false, () -> UnionTest.main(new String[0]));
 		assertTrue(printed, printed.matches("(?s).*tt=[0-9A-F]{16}\\R.*ss=[0-9A-F]{16}\\R.*"));
 		assertTrue(printed, !printed.contains("t=true") && !printed.contains("mac="));
 	}

@@ -4,31 +4,17 @@ import static org.junit.Assert.*;
 
 import com.braviria.test.CopyOfPwdUtil;
 import com.braviria.test.MyTest;
-import com.braviria.tool.InitialUtil;
 import com.braviria.tool.Tools;
 import java.util.Arrays;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 import org.apache.commons.codec.binary.Base64;
-import org.ixrotra.essc.UnionAPI;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import trades.lib.comm.PwdUtil;
 
 /** Jobs 5 and 6: key generation, reading, storage, translation and derivation. */
-public class KeyJobsTest {
+public class KeyJobsTest extends StandInTest {
 	private static final String ZMK = "kekiss.00.zmk";
-	private static BraviriaAPI api;
-	private static UnionAPI union;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		esscstub.EsscServer.startAll();
-		InitialUtil.doInitial();
-		api = new BraviriaAPI("127.0.0.1", 1235, 15000, "09");
-		union = new UnionAPI("127.0.0.1", 1235, 15000, "09");
-		MyTest.braviriaAPI = api;
-	}
 
 	/** 3DES ECB in the JDK, independent of the stand-in. */
 	private static byte[] des3(int mode, byte[] key, byte[] data) throws Exception {

@@ -3,42 +3,15 @@ package com.braviria.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.braviria.test.CopyOfPwdUtil;
 import com.braviria.test.MyTest;
-import com.braviria.tool.InitialUtil;
-import java.util.concurrent.Callable;
-import org.ixrotra.essc.UnionAPI;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Jobs 7 (MAC) and 11 (CVV) against the stand-in, through the project's own classes. */
-public class MacCvvJobsTest {
+public class MacCvvJobsTest extends StandInTest {
 	private static final String ZAK = "MBS.00.zak", CVK = "CAR.00.cvk", PAN = "6221785103000044";
 	private static final String DATA = "BC_0202014-03-05 17:09:18";
-	private static BraviriaAPI api;
-	private static UnionAPI union;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		esscstub.EsscServer.startAll();
-		InitialUtil.doInitial();
-		api = new BraviriaAPI("127.0.0.1", 1235, 15000, "09");
-		union = new UnionAPI("127.0.0.1", 1235, 15000, "09");
-		MyTest.braviriaAPI = api;
-	}
-
-	/** The call is answered with the given negative result code. */
-	private static void refused(String code, Callable<?> call) {
-		try {
-			call.call();
-		} catch (Exception e) {
-			assertTrue(e.getMessage(), e.getMessage().contains(code));
-			return;
-		}
-		fail("accepted, expected " + code);
-	}
 
 	@Test
 	public void job7MacVerifiesInEveryForm() throws Exception {

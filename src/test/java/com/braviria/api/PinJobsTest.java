@@ -3,46 +3,19 @@ package com.braviria.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.braviria.test.MyTest;
-import com.braviria.tool.InitialUtil;
 import esscstub.Crypto;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.concurrent.Callable;
-import org.ixrotra.essc.UnionAPI;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import trades.lib.comm.PwdUtil;
 
 /** Jobs 8 (PIN blocks), 9 (PINs under the LMK), 10 (PVV, offset) and the hash of 14, through the project's classes. */
-public class PinJobsTest {
+public class PinJobsTest extends StandInTest {
 	private static final String ZPK = "YAC.00.zpk", ZPK2 = "CCS.00.zpk", PVK = "CAR.00.pvk", PIN = "123456";
 	private static final String ACC = "6221785103000044", ACC2 = "6228654000014556070";
-	private static BraviriaAPI api;
-	private static UnionAPI union;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		esscstub.EsscServer.startAll();
-		InitialUtil.doInitial();
-		api = new BraviriaAPI("127.0.0.1", 1235, 15000, "09");
-		union = new UnionAPI("127.0.0.1", 1235, 15000, "09");
-		MyTest.braviriaAPI = api;
-	}
-
-	/** The call is answered with the given negative result code. */
-	private static void refused(String code, Callable<?> call) {
-		try {
-			call.call();
-		} catch (Exception e) {
-			assertTrue(e.getMessage(), e.getMessage().contains(code));
-			return;
-		}
-		fail("accepted, expected " + code);
-	}
 
 	@Test
 	public void job8PinBlocksEncryptDecryptAndTranslate() throws Exception {

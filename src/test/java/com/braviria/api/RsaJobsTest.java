@@ -3,16 +3,12 @@ package com.braviria.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.braviria.test.CopyOfPwdUtil;
 import com.braviria.test.TestKey;
-import com.braviria.tool.InitialUtil;
 import com.braviria.tool.Tools;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.PrintStream;
 import java.math.BigInteger;
 import java.security.KeyFactory;
 import java.security.KeyStore;
@@ -26,36 +22,14 @@ import java.security.spec.X509EncodedKeySpec;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
-import org.ixrotra.essc.UnionAPI;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Jobs 15 to 17 (RSA keys, signatures, certificates) against the stand-in server. */
-public class RsaJobsTest {
+public class RsaJobsTest extends StandInTest {
 	private static final byte[] DATA = "1234567812345678".getBytes();
 	private static final String HEX = Tools.bytesToHexString(DATA);
-	private static BraviriaAPI api;
-	private static UnionAPI union;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		esscstub.EsscServer.startAll();
-		InitialUtil.doInitial();
-		api = new BraviriaAPI("127.0.0.1", 1235, 15000, "09");
-		union = new UnionAPI("127.0.0.1", 1235, 15000, "09");
-	}
-
-	private static void refused(Callable<?> call) {
-		try {
-			call.call();
-		} catch (Exception e) {
-			return;
-		}
-		fail("not refused");
-	}
 
 	private static String flip(String hex) {
 		return (hex.charAt(0) == 'A' ? 'B' : 'A') + hex.substring(1);
@@ -185,15 +159,7 @@ public class RsaJobsTest {
 
 	@Test
 	public void testKeyExampleVerifiesItsGenuineCertificate() throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			TestKey.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
-		String printed = buf.toString();
+		String printed = output(false, () -> TestKey.main(new String[0]));
 		assertTrue(printed, printed.contains("b:true") && printed.contains("bs:true") && printed.contains("sn:UID=cwzc1, O=users, DC=impc, DC=com, DC=cn"));
 	}
 }

@@ -3,11 +3,9 @@ package com.braviria.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static com.braviria.api.StandInTest.output;
 
 import com.braviria.tool.InitialUtil;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,30 +27,19 @@ public class ServerJobsTest {
 		api = new BraviriaAPI(new String[] { "127.0.0.1:1", "127.0.0.1:1235" }, 15000, "09");
 	}
 
-	private static String run(Runnable program) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PrintStream old = System.out;
-		System.setOut(new PrintStream(out, true));
-		try {
-			program.run();
-		} finally {
-			System.setOut(old);
-		}
-		return out.toString();
-	}
 
 	@Test
 	public void managerStopsAndStartsTheCommService() throws Exception {
-		assertTrue(run(() -> Manager.main(new String[] { "stop" })).contains("WebServer Stop successfully"));
+		assertTrue(output(false, () -> Manager.main(new String[] { "stop" })).contains("WebServer Stop successfully"));
 		try {
 			api.BraviriaGenerateMac("MBS.00.zak", 8, "12345678");
 			fail("a MAC was made while the comm service was stopped");
 		} catch (Exception expected) {
 		}
-		assertTrue(run(() -> Manager.main(new String[] { "START" })).contains("WebServer Start successfully"));
+		assertTrue(output(false, () -> Manager.main(new String[] { "START" })).contains("WebServer Start successfully"));
 		assertEquals(16, api.BraviriaGenerateMac("MBS.00.zak", 8, "12345678").length());
-		assertTrue(run(() -> Manager.main(new String[0])).contains("Invalid Parameter"));
-		assertTrue(run(() -> Manager.main(new String[] { "restart" })).contains("Invalid Parameter"));
+		assertTrue(output(false, () -> Manager.main(new String[0])).contains("Invalid Parameter"));
+		assertTrue(output(false, () -> Manager.main(new String[] { "restart" })).contains("Invalid Parameter"));
 	}
 
 	@Test
@@ -73,13 +60,7 @@ public class ServerJobsTest {
 
 	@Test
 	public void sendsManyRequestsOverOneConnection() throws Exception {
-		String out = run(() -> {
-			try {
-				api.commWithEsscSvr.UnionCommWithEsscSvrWithoutCloseSocket(5);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		String out = output(false, () -> api.commWithEsscSvr.UnionCommWithEsscSvrWithoutCloseSocket(5));
 		assertTrue(out, out.startsWith("Loop is 5 Time is :"));
 	}
 
@@ -96,15 +77,7 @@ public class ServerJobsTest {
 
 	@Test
 	public void socketIOForTestConnects() throws Exception {
-		ByteArrayOutputStream err = new ByteArrayOutputStream();
-		PrintStream old = System.err;
-		System.setErr(new PrintStream(err, true));
-		try {
-			SocketIOForTest.main(new String[0]);
-		} finally {
-			System.setErr(old);
-		}
-		assertEquals("", err.toString());
+		assertEquals("", output(true, () -> SocketIOForTest.main(new String[0])));
 	}
 
 	@Test

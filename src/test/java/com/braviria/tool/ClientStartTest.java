@@ -2,12 +2,11 @@ package com.braviria.tool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.braviria.api.StandInTest.output;
 
 import com.braviria.HSMClient;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -19,18 +18,10 @@ import org.junit.Test;
 public class ClientStartTest {
 
 	@Test
-	public void loadsTheSettingsAndPrintsTheAddress() {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PrintStream old = System.out;
-		System.setOut(new PrintStream(out, true));
-		try {
-			HSMClient.main(new String[0]);
-		} finally {
-			System.setOut(old);
-		}
+	public void loadsTheSettingsAndPrintsTheAddress() throws Exception {
+		String out = output(false, () -> HSMClient.main(new String[0]));
 		assertEquals("127.0.0.1", Constants.valueOf("REMOTE_IP_ADDRESS"));
-		assertTrue(out.toString().contains("127.0.0.1"));
-		assertTrue(out.toString().contains("HSM Client is Runing"));
+		assertTrue(out, out.contains("127.0.0.1\n") && out.contains("HSM Client is Runing"));
 	}
 
 	@Test

@@ -1,0 +1,72 @@
+package com.braviria.api;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.braviria.test.MyTest;
+import com.braviria.tool.InitialUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.concurrent.Callable;
+
+import org.ixrotra.essc.UnionAPI;
+import org.junit.BeforeClass;
+
+/**
+ * What the job tests share: the stand-in server started in-process on 127.0.0.1, the project's
+ * clients for it, and the checks of refusals and of what a program prints.
+ */
+public abstract class StandInTest {
+	protected static BraviriaAPI api;
+	protected static UnionAPI union;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		esscstub.EsscServer.startAll();
+		InitialUtil.doInitial();
+		api = new BraviriaAPI("127.0.0.1", 1235, 15000, "09");
+		union = new UnionAPI("127.0.0.1", 1235, 15000, "09");
+		MyTest.braviriaAPI = api;
+	}
+
+	/** The call is answered with the given negative result code. */
+	public static void refused(String code, Callable<?> call) {
+		try {
+			call.call();
+		} catch (Exception e) {
+			assertTrue(e.getMessage(), String.valueOf(e.getMessage()).contains(code));
+			return;
+		}
+		fail("accepted, expected " + code);
+	}
+
+	/** The call throws. */
+	public static void refused(Callable<?> call) {
+		refused("", call);
+	}
+
+	public interface Program {
+		void run() throws Exception;
+	}
+
+	/** What program prints on System.out, or on System.err where err is true. */
+	public static String output(boolean err, Program program) throws Exception {
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		PrintStream old = err ? System.err : System.out;
+		PrintStream capture = new PrintStream(buf, true);
+		if (err)
+			System.setErr(capture);
+		else
+			System.setOut(capture);
+		try {
+			program.run();
+		} finally {
+			if (err)
+				System.setErr(old);
+			else
+				System.setOut(old);
+		}
+		return buf.toString();
+	}
+}
