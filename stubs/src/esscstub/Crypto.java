@@ -114,6 +114,27 @@ public class Crypto {
 		return des3(true, "ECB", key, null, last);
 	}
 
+	/** The key 3DES gives for the 8-byte block followed by its complement, under key. */
+	public static byte[] diversify(byte[] key, byte[] block) throws StubError {
+		byte[] b = Arrays.copyOf(block, 16);
+		for (int i = 0; i < 8; i++)
+			b[8 + i] = (byte) ~block[i];
+		return des3(true, "ECB", key, null, b);
+	}
+
+	/** n decimal digits from the hex of b: its digits first, then A-F as 0-5. */
+	public static String decimalise(byte[] b, int n) {
+		String h = hex(b);
+		StringBuilder d = new StringBuilder();
+		for (char c : h.toCharArray())
+			if (c <= '9')
+				d.append(c);
+		for (char c : h.toCharArray())
+			if (c > '9')
+				d.append((char) (c - 'A' + '0'));
+		return d.substring(0, n);
+	}
+
 	public static String hex(byte[] b) {
 		StringBuilder sb = new StringBuilder();
 		for (byte x : b)

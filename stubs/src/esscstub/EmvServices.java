@@ -80,10 +80,7 @@ class EmvServices {
 	private static byte[] div(byte[] key, String hex) throws StubError {
 		if (!hex.matches("[0-9A-Fa-f]{1,16}"))
 			throw StubError.bad("diversifier must be 1-16 hex digits: " + hex);
-		byte[] b = Crypto.unhex("0".repeat(16 - hex.length()) + hex), block = Arrays.copyOf(b, 16);
-		for (int i = 0; i < 8; i++)
-			block[8 + i] = (byte) ~b[i];
-		return Crypto.des3(true, "ECB", key, null, block);
+		return Crypto.diversify(key, Crypto.unhex("0".repeat(16 - hex.length()) + hex));
 	}
 
 	private static String mac(byte[] key, String data) throws StubError {

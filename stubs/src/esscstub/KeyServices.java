@@ -1,5 +1,6 @@
 package esscstub;
 
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Map;
 
@@ -65,14 +66,8 @@ class KeyServices {
 		});
 		services.put("230", req -> {
 			byte[] k = Crypto.fromLmk(req.get(63)), data = Crypto.pad(Crypto.unhex(req.get(69)));
-			for (int off = 0; off < data.length; off += 8) {
-				byte[] block = new byte[16];
-				for (int i = 0; i < 8; i++) {
-					block[i] = data[off + i];
-					block[8 + i] = (byte) ~data[off + i];
-				}
-				k = Crypto.des3(true, "ECB", k, null, block);
-			}
+			for (int off = 0; off < data.length; off += 8)
+				k = Crypto.diversify(k, Arrays.copyOfRange(data, off, off + 8));
 			return new Pkg().put(70, Crypto.underLmk(k));
 		});
 		services.put("377", req -> {

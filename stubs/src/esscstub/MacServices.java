@@ -53,14 +53,6 @@ class MacServices {
 		String digits = req.get(41) + req.get(72) + req.get(73);
 		if (!req.get(72).matches("\\d{4}") || !req.get(73).matches("\\d{3}") || !req.get(41).matches("\\d{12,19}"))
 			throw StubError.bad("PAN, expiry (YYMM) and service code must be 12-19, 4 and 3 digits");
-		String hex = Crypto.hex(Crypto.mac(Crypto.key(req.get(1)), Crypto.unhex((digits + "0".repeat(32)).substring(0, 32))));
-		StringBuilder out = new StringBuilder();
-		for (char c : hex.toCharArray())
-			if (c <= '9')
-				out.append(c);
-		for (char c : hex.toCharArray())
-			if (c > '9')
-				out.append((char) (c - 'A' + '0'));
-		return out.substring(0, 3);
+		return Crypto.decimalise(Crypto.mac(Crypto.key(req.get(1)), Crypto.unhex((digits + "0".repeat(32)).substring(0, 32))), 3);
 	}
 }

@@ -127,30 +127,17 @@ class PinServices {
 		return Crypto.hex(Crypto.des3(true, "ECB", Crypto.key(key), null, clear(pin, acc)));
 	}
 
-	/** n decimal digits from the hex of b: its digits first, then A-F as 0-5. */
-	private static String decimalise(byte[] b, int n) {
-		String h = Crypto.hex(b);
-		StringBuilder d = new StringBuilder();
-		for (char c : h.toCharArray())
-			if (c <= '9')
-				d.append(c);
-		for (char c : h.toCharArray())
-			if (c > '9')
-				d.append((char) (c - 'A' + '0'));
-		return d.substring(0, n);
-	}
-
 	/** PVK 2 over the PIN block 33 under ZPK 1 with account 41. */
 	private static String pvv(Pkg req) throws StubError {
 		String acc = req.get(41), pin = pinOf(req.get(1), req.get(33), acc);
-		return decimalise(Crypto.des3(true, "ECB", Crypto.key(req.get(2)), null, clear(pin, acc)), 4);
+		return Crypto.decimalise(Crypto.des3(true, "ECB", Crypto.key(req.get(2)), null, clear(pin, acc)), 4);
 	}
 
 	private static String offset(Pkg req) throws StubError {
 		byte[] b = Crypto.des3(false, "ECB", Crypto.key(req.get(1)), null, Crypto.unhex(sixteen(req.get(33)))), a = account(req.get(41));
 		for (int i = 0; i < 8; i++)
 			b[i] ^= a[i];
-		return decimalise(Crypto.des3(true, "ECB", Crypto.key(req.get(2)), null, b), 4) + "F".repeat(8);
+		return Crypto.decimalise(Crypto.des3(true, "ECB", Crypto.key(req.get(2)), null, b), 4) + "F".repeat(8);
 	}
 
 	/** The digits of an offset: 4 to 12 digits, F-padded to at most 12 characters. */
