@@ -49,10 +49,10 @@ public class CopyOfPwdUtil {
     	BraviriaAPI braviriaAPI=new BraviriaAPI(Constants.valueOf("REMOTE_IP_ADDRESS"),Integer.parseInt(Constants.valueOf("REMOTE_IP_PORT")),
     			Integer.parseInt(Constants.valueOf("MAX_RECE_TIME")),Constants.valueOf("SERVICE_ID"));
 	    // The two info lines surround the device call. An input line with no result line after it
-	    // means the call threw.
-	    logger.info("[zpkSource="+zpkSource+",zpkTarget="+zpkTarget+",pinBlock="+pinBlock+",accNo1="+accNo1+",accNo2="+accNo2+"]");
+	    // means the call threw. PIN blocks and account numbers stay out of the log.
+	    logger.info("[zpkSource="+zpkSource+",zpkTarget="+zpkTarget+"]");
 	    String resu=braviriaAPI.BraviriaTranslatePinWith2AccNo(zpkSource, zpkTarget, pinBlock, accNo1, accNo2);
-	    logger.info("[result="+resu+"]");
+	    logger.info("[translated]");
 	    return resu;
 				
 	}

@@ -974,7 +974,7 @@ public class Example {
 			String putKey = Tools.bytesToHexString(key);
 			String encryData = braviriaAPI.BraviriaSymmetricKeyEnc("1", putKey,
 					data);
-			System.out.println(Base64.decodeBase64(encryData.getBytes()));
+			System.out.println(Tools.bytesToHexString(Base64.decodeBase64(encryData.getBytes())));
 
 			logger.info("[BraviriaPBOCMac,encryData=" + encryData);
 		} catch (AppException ae) {
@@ -997,7 +997,7 @@ public class Example {
 			String ciperData = braviriaAPI.BraviriaEncryptDataUsingDerivedKey(1,
 					fullName, 1, "0011002213763700", "0004",
 					"000000000001000000000000015600000480000156"
-					+ "09072800AD3B99PF" + "7C00000403A02002");
+					+ "09072800AD3B99AF" + "7C00000403A02002");
 			logger.info("[BraviriaDataUsingDerivedKey,encryData=" + ciperData);
 		} catch (AppException ae) {
 			logger.error("[BraviriaPBOCMac,AppException," + ae.getErrMsg()
@@ -1198,7 +1198,7 @@ public class Example {
 					103, -36, -37, -40, 10, 73, -110, -69, -23, 88, -95, 39,
 					-75, -45, -7, -32 };
 			String encryData = braviriaAPI.BraviriaSymmetricKeyEncByFileName("1", fullName, data);
-			System.out.println(Base64.decodeBase64(encryData.getBytes()));
+			System.out.println(Tools.bytesToHexString(Base64.decodeBase64(encryData.getBytes())));
 			logger.info("[BraviriaPBOCMac,encryData=" + encryData);
 		} catch (AppException ae) {
 			logger.error("[BraviriaPBOCMac,AppException," + ae.getErrMsg()

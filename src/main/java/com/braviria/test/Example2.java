@@ -49,7 +49,9 @@ public class Example2 {
 			plainPin =  braviriaApi.BraviriaDecryptPin(fullKeyName, encrypPin, accNo);
 			System.out.println("plainPin="+plainPin);
 		} catch (AppException ae) {
+			ae.printStackTrace();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	
@@ -69,7 +71,9 @@ public class Example2 {
 			encrpyPin =  braviriaApi.BraviriaTranslatePinWith2AccNo(zpkSource, zpkTarget, pinBlock, accNo1,accNo2);
 			System.out.println("encrpyPin="+encrpyPin);
 		} catch (AppException ae) {
+			ae.printStackTrace();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	

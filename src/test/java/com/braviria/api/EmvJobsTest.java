@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import ZenneRo.JavaEsscAPI.UnionTest;
+import com.braviria.test.Example;
 import com.braviria.test.MyTest;
 import com.braviria.tool.Tools;
 import org.junit.Test;
@@ -83,9 +84,11 @@ public class EmvJobsTest extends StandInTest {
 		assertTrue(enc, enc.matches("([0-9A-F]{16})+"));
 		assertNotEquals(enc, api.BraviriaEncryptDataUsingDerivedKey(1, ENC, 1, "0011002213763701", PSN, DATA));
 		assertNotEquals(enc, api.BraviriaEncryptDataUsingDerivedKey(0, ENC, 1, PAN, PSN, DATA));
-		// Example.BraviriaEncryptDataUsingDerivedKey's data has "PF" in it: taken as text.
+		// Data that is not hex is taken as text: 74 bytes, zero-padded to 80.
 		String text = api.BraviriaEncryptDataUsingDerivedKey(1, ENC, 1, PAN, PSN, DATA.replace("99AF", "99PF"));
-		assertEquals(80, text.length() / 2); // 74 text bytes, zero-padded to 80
+		assertEquals(80, text.length() / 2);
+		// The example encrypts the same hex data.
+		assertTrue(logged(Example::BraviriaEncryptDataUsingDerivedKey).contains("encryData=" + enc));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.braviria.test.CopyOfPwdUtil;
 import com.braviria.test.MyTest;
 import esscstub.Crypto;
 import java.security.MessageDigest;
@@ -26,6 +27,9 @@ public class PinJobsTest extends StandInTest {
 		String moved = api.BraviriaTranslatePinWith2AccNo(ZPK, ZPK2, block, ACC, ACC2);
 		assertEquals(PIN, api.BraviriaDecryptPin(ZPK2, moved, ACC2));
 		assertEquals(moved, PwdUtil.UnionTranslatePinWith2AccNo(ZPK, ZPK2, block, ACC, ACC2));
+		// CopyOfPwdUtil logs the call, but neither the PIN blocks nor the accounts.
+		String log = logged(() -> assertEquals(moved, CopyOfPwdUtil.BraviriaTranslatePinWith2AccNo(ZPK, ZPK2, block, ACC, ACC2)));
+		assertTrue(log, log.contains(ZPK2) && !log.contains(block) && !log.contains(moved) && !log.contains(ACC));
 		// The encrypted PIN of 435 is Base64 of the zero-padded digits under the ZPK.
 		String enc = Base64.getEncoder().encodeToString(Crypto.des3(true, "ECB", Crypto.key(ZPK), null, Arrays.copyOf(PIN.getBytes(), 8)));
 		assertEquals(block, api.BraviriaEncryptEncPin(ZPK, enc, ACC));

@@ -8,8 +8,12 @@ import com.braviria.tool.InitialUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.io.StringWriter;
 import java.util.concurrent.Callable;
 
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.ixrotra.essc.UnionAPI;
 import org.junit.BeforeClass;
 
@@ -66,6 +70,19 @@ public abstract class StandInTest {
 				System.setErr(old);
 			else
 				System.setOut(old);
+		}
+		return buf.toString();
+	}
+
+	/** What program writes to the ClientLog logger. */
+	public static String logged(Program program) throws Exception {
+		StringWriter buf = new StringWriter();
+		WriterAppender appender = new WriterAppender(new SimpleLayout(), buf);
+		Logger.getLogger("ClientLog").addAppender(appender);
+		try {
+			program.run();
+		} finally {
+			Logger.getLogger("ClientLog").removeAppender(appender);
 		}
 		return buf.toString();
 	}
