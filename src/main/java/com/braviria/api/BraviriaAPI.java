@@ -2,6 +2,7 @@ package com.braviria.api;
 
 import com.braviria.tool.Tools;
 import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.HashMap;
@@ -181,10 +182,10 @@ public class BraviriaAPI{
 			if(tmpFldTag == fldTag){
 				if(lenOfFld < 0)
 					throw new Exception("in BraviriaReadSpecFldFromStr:: fldLen < 0");
-				// Offsets here are byte positions in the default-charset encoding of data, the
-				// same encoding getLenOfFld reads from.
-				byte[] tmpData = data.getBytes();
-				result = new String(tmpData,offset,lenOfFld);
+				// Offsets here are byte positions in the ISO-8859-1 encoding of data, one byte a
+				// char, the same encoding getLenOfFld reads from.
+				byte[] tmpData = data.getBytes("ISO-8859-1");
+				result = new String(tmpData,offset,lenOfFld,"ISO-8859-1");
 				return(result);
 			}
 			// Skips the value of a non-matching field. When a tag appears twice, only the first
@@ -229,9 +230,8 @@ public class BraviriaAPI{
 			if(tmpFldTag == fldTag){
 				if(lenOfFld < 0)
 					throw new Exception("in BraviriaBitReadSpecFldFromStr:: fldLen < 0");
-				// substring counts chars, not bytes. It lines up with the byte offsets read by
-				// getLenOfFld only while every char before and inside the field encodes to one
-				// byte.
+				// substring counts chars; getLenOfFld reads ISO-8859-1 bytes, one a char, so the
+				// offsets line up.
 				result = data.substring(offset,lenOfFld+offset);
 				byte[] res = result.getBytes("ISO-8859-1");
 				unionStr us = new unionStr();
@@ -251,10 +251,11 @@ public class BraviriaAPI{
 		Note:
 	*/
 	public int getLenOfFld(String s,int bengin,int len){
-		// Reads len bytes starting at byte bengin and parses them as a decimal int. Non-digit text
-		// throws NumberFormatException, and a range past the end throws IndexOutOfBoundsException.
+		// Reads len bytes starting at byte bengin of the ISO-8859-1 encoding, one byte a char, and
+		// parses them as a decimal int. Non-digit text throws NumberFormatException, and a range
+		// past the end throws IndexOutOfBoundsException.
 		// For example, getLenOfFld("0030012", 3, 4) reads "0012" and returns 12.
-		byte[] result = ((String)s).getBytes();
+		byte[] result = ((String)s).getBytes(StandardCharsets.ISO_8859_1);
 		String ks = new String(result,bengin,len);
 		Integer ts = new Integer(ks);
 		return ts.intValue();
@@ -3758,9 +3759,7 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 		packageBuf += packageBufFld;
 
 		// keyVersion
-		packageBufFld = BraviriaPutFldIntoStr(esscFldTagDef.braviriaDataOfScriptEncryKeyVersion, keyVersion + "", 1);
-		// The keyVersion field is also declared with length 1. keyVersion + "" has that length
-		// only for values 0 to 9; for example, 12 gives two characters.
+		packageBufFld = BraviriaPutFldIntoStr(esscFldTagDef.braviriaDataOfScriptEncryKeyVersion, keyVersion + "", (keyVersion + "").length());
 		if (packageBufFld.length() == 0) {
 			throw new Exception(
 					"in BraviriaDataUsingDerivedKey:: braviriaDataOfScriptEncryKeyVersion for BraviriaDataUsingDerivedKey!\n");
@@ -3853,7 +3852,7 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 		currentWritePos+=tempOfFld.length();
 		temp_data+=tempOfFld;
 		
-		tempOfFld = this.BraviriaPutFldIntoStr(esscFldTagDef.braviriaKeyPBOCMacKeyVersion, ""+key_versit, 1);
+		tempOfFld = this.BraviriaPutFldIntoStr(esscFldTagDef.braviriaKeyPBOCMacKeyVersion, ""+key_versit, (""+key_versit).length());
 		if(tempOfFld.length()==0){
 			throw new Exception("in BraviriaSymmetricL2KEnc:: braviriaCSFldKeyValueByLmk for BraviriaSymmetricL2KEnc!\n");
 		}
@@ -3961,7 +3960,7 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 		temp_data+=tempOfFld;
 		
 		tempOfFld = null;
-		tempOfFld = this.BraviriaPutFldIntoStr(esscFldTagDef.braviriaGnerateAPRCKeyVersion, ""+key_versit, 1);
+		tempOfFld = this.BraviriaPutFldIntoStr(esscFldTagDef.braviriaGnerateAPRCKeyVersion, ""+key_versit, (""+key_versit).length());
 		if(tempOfFld.length()==0){
 			throw new Exception("in BraviriaGenerateARPCUsingDerivedKey2:: braviriaGnerateAPRCKeyVersion for BraviriaGenerateARPCUsingDerivedKey2!\n");
 		}
@@ -4090,7 +4089,7 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 		temp_data+=tempOfFld;
 		tempOfFld = null;
 		
-		tempOfFld = this.BraviriaPutFldIntoStr(esscFldTagDef.braviriaGnerateAPRCKeyVersion, ""+key_versit, 1);
+		tempOfFld = this.BraviriaPutFldIntoStr(esscFldTagDef.braviriaGnerateAPRCKeyVersion, ""+key_versit, (""+key_versit).length());
 		if(tempOfFld.length()==0){
 			throw new Exception("in BraviriaGenerateARPCUsingDerivedKey2:: braviriaGnerateAPRCKeyVersion for BraviriaGenerateARPCUsingDerivedKey2!\n");
 		}
@@ -4209,7 +4208,7 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 		temp_data+=tempOfFld;
 		tempOfFld = null;
 		
-		tempOfFld = this.BraviriaPutFldIntoStr(esscFldTagDef.braviriaVerifyARQCKeyVersion, ""+key_versit, 1);
+		tempOfFld = this.BraviriaPutFldIntoStr(esscFldTagDef.braviriaVerifyARQCKeyVersion, ""+key_versit, (""+key_versit).length());
 		if(tempOfFld.length()==0){
 			throw new Exception("in BraviriaVerifyARQCUsingDerivedKey:: braviriaGnerateAPRCKeyVersion for BraviriaVerifyARQCUsingDerivedKey!\n");
 		}

@@ -12,7 +12,7 @@ public class CommWithEsscSvr {
 	public static int[] hsmport;
 	public static String gunionIDOfEsscAPI ;
 	public static int timeOut;
-	private static CommWithEsscSvr _instance ;
+	private static volatile CommWithEsscSvr _instance ;
 	
 	private CommWithEsscSvr()
 	{
@@ -23,8 +23,9 @@ public class CommWithEsscSvr {
 		return getInstance(new String[]{url},timeOut,gunionIDOfEsscAPI);
 	}
 	/**
-	 * Only the first call builds the shared state. Later calls return the same instance and ignore
-	 * their arguments, so the addresses, timeout and ID stay those of the first call.
+	 * Only the first call that succeeds builds the shared state. Later calls return the same
+	 * instance and ignore their arguments, so the addresses, timeout and ID stay those of that call.
+	 * The instance is published only once the state is complete.
 	 */
 	public static CommWithEsscSvr getInstance(String[] url,int timeOut,String gunionIDOfEsscAPI)
 	{
@@ -34,7 +35,6 @@ public class CommWithEsscSvr {
 			{
 				if(_instance==null)
 				{
-					_instance=new CommWithEsscSvr();
 					hsmipArray=new String[url.length];
 					hsmport=new int[url.length];
 					for(int i=0;i<url.length;i++)
@@ -59,6 +59,7 @@ public class CommWithEsscSvr {
 					}
 					CommWithEsscSvr.timeOut=timeOut;
 					CommWithEsscSvr.gunionIDOfEsscAPI=gunionIDOfEsscAPI;
+					_instance=new CommWithEsscSvr();
 				}
 			}
 		}

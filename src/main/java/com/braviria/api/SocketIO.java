@@ -254,13 +254,13 @@ public class SocketIO {
 			StringBuffer sb = new StringBuffer();
 			byte[] b2 = new byte[3];
 			
-			input.read(b2);
+			input.readFully(b2);
 			
 			int length=Tools.byteToInt(b2,b2.length);
 			byte[] outdata = new byte[length];
-			input.read(outdata); 
-			sb.append(new String(b2));
-			sb.append(new String(outdata));
+			input.readFully(outdata); 
+			sb.append(new String(b2,"ISO-8859-1"));
+			sb.append(new String(outdata,"ISO-8859-1"));
 			return sb.toString();
 		
 		}catch(Exception e){
@@ -277,10 +277,10 @@ public class SocketIO {
 		try{
 			StringBuffer sb = new StringBuffer();
 			byte[] b2 = new byte[2];
-			input.read(b2);
+			input.readFully(b2);
 			int length=Tools.byteToInt(b2,b2.length);
 			byte[] outdata = new byte[length];
-			input.read(outdata);
+			input.readFully(outdata);
 			// The length header is kept in the result so callers can check it against the body
 			// length.
 			sb.append(new String(b2,"ISO-8859-1"));

@@ -330,18 +330,17 @@ public class SocketIOForTest {
 		try {
 			StringBuffer sb = new StringBuffer();
 
-			// Same framing as ReceFromHSM but with a 3-byte header. The strings decode with the
-			// platform default charset.
+			// Same framing as ReceFromHSM but with a 3-byte header.
 			byte[] header = new byte[3];
 
-			inputStream.read(header);
+			inputStream.readFully(header);
 
 			int length = Tools.byteToInt(header, header.length);
 
 			byte[] outdata = new byte[length];
-			inputStream.read(outdata);
-			sb.append(new String(header));
-			sb.append(new String(outdata));
+			inputStream.readFully(outdata);
+			sb.append(new String(header, "ISO-8859-1"));
+			sb.append(new String(outdata, "ISO-8859-1"));
 
 			return sb.toString();
 		} catch (Exception e) {
@@ -360,12 +359,12 @@ public class SocketIOForTest {
 			// keeps the header in front.
 			byte[] header = new byte[2];
 
-			inputStream.read(header);
+			inputStream.readFully(header);
 
 			int length = Tools.byteToInt(header, header.length);
 
 			byte[] outdata = new byte[length];
-			inputStream.read(outdata);
+			inputStream.readFully(outdata);
 			sb.append(new String(header, "ISO-8859-1"));
 			sb.append(new String(outdata, "ISO-8859-1"));
 

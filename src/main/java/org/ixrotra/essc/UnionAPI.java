@@ -5,6 +5,8 @@ import com.braviria.api.CommWithEsscSvr;
 import com.braviria.api.esscFldTagDef;
 import com.braviria.api.unionStr;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * Client for the ESSC service. Some operations build tagged-field packages here and send them
  * through the CommWithEsscSvr that infoApi holds; the rest delegate to infoApi.
@@ -137,10 +139,10 @@ public class UnionAPI {
 				if (fldLen < 0) {
 					throw new Exception("in UnionReadSpecFldFromStr:: fldLen < 0");
 				}
-				// Offsets here and in getLenOfFld count bytes of the default-charset encoding.
-				// They agree with the declared lengths only while the package is single-byte text.
-				byte[] tmpData = data.getBytes();
-				result = new String(tmpData, offset, fldLen);
+				// Offsets here and in getLenOfFld count bytes of the ISO-8859-1 encoding, one
+				// byte a character, as the reply was decoded.
+				byte[] tmpData = data.getBytes("ISO-8859-1");
+				result = new String(tmpData, offset, fldLen, "ISO-8859-1");
 				return result;
 			}
 			// A non-matching field is skipped by its declared length, so one wrong length shifts
@@ -200,7 +202,7 @@ public class UnionAPI {
 	 * IndexOutOfBoundsException.
 	 */
 	public int getLenOfFld(String s,int bengin,int len) {
-		byte[] result = s.getBytes();
+		byte[] result = s.getBytes(StandardCharsets.ISO_8859_1);
 		String ks = new String(result,bengin,len);
 		Integer ts = new Integer(ks);
 		return ts.intValue();

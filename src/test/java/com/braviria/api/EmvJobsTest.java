@@ -41,10 +41,20 @@ public class EmvJobsTest extends StandInTest {
 	}
 
 	@Test
+	public void job18KeyVersionsAboveNineArePackedWhole() throws Exception {
+		String arqc = api.BraviriaGenerateMacUsingDerivedKey2(AC, 10, PAN, PSN, DATA);
+		assertNotEquals(arqc, api.BraviriaGenerateMacUsingDerivedKey2(AC, 1, PAN, PSN, DATA));
+		assertTrue(api.BraviriaVerifyARQCUsingDerivedKey(AC, 10, PAN, PSN, DATA, arqc, 0));
+		assertTrue(api.BraviriaGenerateARPCUsingDerivedKey2(AC, 10, PAN, PSN, arqc, "12", 0).matches(HEX16));
+		assertTrue(api.BraviriaGenerateARPCUsingDerivedKey(AC, 10, PAN, PSN, DATA, arqc, "12", 0).matches(HEX16));
+		assertNotEquals(api.BraviriaEncryptDataUsingDerivedKey(1, ENC, 1, PAN, PSN, DATA), api.BraviriaEncryptDataUsingDerivedKey(1, ENC, 10, PAN, PSN, DATA));
+	}
+
+	@Test
 	public void job18MacFormWithoutTwoIsTheSameMacInHex() throws Exception {
 		String mac2 = api.BraviriaGenerateMacUsingDerivedKey2("pboc20.mac.mdk-ac", 1, PAN, PSN, DATA);
 		String mac = union.UnionGenerateMacUsingDerivedKey("pboc20.mac.mdk-ac", 1, PAN, PSN, DATA);
-		// The client hex-encodes the reply's characters (BraviriaAPI.java:3897).
+		// The client hex-encodes the reply's characters (BraviriaAPI.java:3896).
 		assertEquals(Tools.bcd2Str(mac2.getBytes()), mac);
 		assertEquals(mac, api.BraviriaGenerateMacUsingDerivedKey("pboc20.mac.mdk-ac", 1, PAN, PSN, DATA));
 		assertNotEquals(mac2, api.BraviriaGenerateMacUsingDerivedKey2("pboc20.mac.mdk-ac", 1, PAN, PSN, "FF" + DATA.substring(2)));

@@ -3,6 +3,7 @@ package com.braviria.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import org.ixrotra.essc.UnionAPI;
 import org.junit.Test;
 
 /**
@@ -60,5 +61,10 @@ public class PackageRulesTest {
 	public void readsBinaryFieldsAsHex() throws Exception {
 		String pkg = "001" + "0820003" + new String(new byte[] { 0x01, (byte) 0xAB, (byte) 0xFF }, "ISO-8859-1");
 		assertEquals("01ABFF", api.BraviriaBitReadSpecFldFromStr(pkg, pkg.length(), 82));
+		// Bytes above 127 count one each, before the field asked for and inside it.
+		String two = "002" + "0840002" + new String(new byte[] { (byte) 0xAB, (byte) 0xFF }, "ISO-8859-1") + "0220003" + "\u00e9AB";
+		assertEquals("E94142", api.BraviriaBitReadSpecFldFromStr(two, two.length(), 22));
+		assertEquals("\u00e9AB", api.BraviriaReadSpecFldFromStr(two, two.length(), 22));
+		assertEquals("\u00e9AB", new UnionAPI("127.0.0.1", 1235, 15000, "09").UnionReadSpecFldFromStr(two, two.length(), 22));
 	}
 }
