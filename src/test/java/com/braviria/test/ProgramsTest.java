@@ -10,10 +10,6 @@ import java.lang.reflect.Modifier;
 
 import com.braviria.api.StandInTest;
 
-import org.apache.log4j.AppenderSkeleton;
-import org.apache.log4j.Level;
-import org.apache.log4j.Logger;
-import org.apache.log4j.spi.LoggingEvent;
 import org.ixrotra.essc.Essc;
 import org.junit.Test;
 
@@ -63,26 +59,9 @@ public class ProgramsTest extends StandInTest {
 
 	@Test
 	public void everyExampleMethodLogsItsResult() throws Exception {
-		int[] logged = new int[1];
-		Logger.getLogger("ClientLog").addAppender(new AppenderSkeleton() {
-			protected void append(LoggingEvent event) {
-				if (event.getLevel().isGreaterOrEqual(Level.INFO))
-					logged[0]++;
-			}
-
-			public void close() {
-			}
-
-			public boolean requiresLayout() {
-				return false;
-			}
-		});
 		for (Method m : Example.class.getDeclaredMethods()) {
-			if (Modifier.isStatic(m.getModifiers()) && m.getParameterCount() == 0) {
-				int before = logged[0];
-				m.invoke(null);
-				assertTrue(m.getName() + " logged nothing", logged[0] > before);
-			}
+			if (Modifier.isStatic(m.getModifiers()) && m.getParameterCount() == 0)
+				assertFalse(m.getName() + " logged nothing", logged(() -> m.invoke(null)).isEmpty());
 		}
 		// The stand-in still answers after every example's inputs.
 		assertFalse(output(false, () -> test1.testQueryCertInfo()).isEmpty());
