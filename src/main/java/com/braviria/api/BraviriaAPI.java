@@ -277,7 +277,6 @@ public class BraviriaAPI{
 		String returnPackage,packageBufFld;
 		int offset = 3;
 
-		esscFldTagDef fldTag = new esscFldTagDef();
 
 		packageBufFld = BraviriaPutFldIntoStr(esscFldTagDef.braviriaCSFldDirectHsmCmdReq,hsmCmdReq,lenOfHsmCmdReq);
 		if(packageBufFld.length()== 0)
@@ -324,7 +323,6 @@ public class BraviriaAPI{
 			cvkName.length()==0 )
 			throw new Exception("in BraviriaGenerateCVV:: parameter error!");
 
-		esscFldTagDef fldTag = new esscFldTagDef();
 
 		packageBufFld = BraviriaPutFldIntoStr(esscFldTagDef.braviriaCSFldCardPeriod,period,period.length());
 		if(packageBufFld.length()==0)
@@ -388,7 +386,6 @@ public class BraviriaAPI{
 				(cvkName.length() == 0) )
 				throw new Exception("in UnionVerifyCVV:: parameter error!");
 
-			esscFldTagDef fldTag = new esscFldTagDef();
 
 		packageBufFld = BraviriaPutFldIntoStr(esscFldTagDef.braviriaCSFldCardPeriod,period,period.length());
 		if(packageBufFld.length()==0)
@@ -449,7 +446,6 @@ public class BraviriaAPI{
 		if(fullKeyName.length() == 0)
 			throw new Exception("in UnionReadKey:: parameter error!");
 
-		esscFldTagDef fldTag = new esscFldTagDef();
 		
 		packageBufFld = BraviriaPutFldIntoStr(esscFldTagDef.braviriaCSFldKeyName,fullKeyName,fullKeyName.length());
 		if(packageBufFld.length()==0)
@@ -491,7 +487,6 @@ public class BraviriaAPI{
 		if(fullKeyName.length() == 0)
 			throw new Exception("in UnionGenerateKey:: parameter error!");
 
-		esscFldTagDef fldTag = new esscFldTagDef();
 		
 		packageBufFld = BraviriaPutFldIntoStr(esscFldTagDef.braviriaCSFldKeyName,fullKeyName,fullKeyName.length());
 		if(packageBufFld.length()==0)
@@ -532,7 +527,6 @@ public class BraviriaAPI{
 			(zmkName.length() == 0))
 			throw new Exception("in UnionReadKeyBySpecZmk:: parameter error!");
 
-		esscFldTagDef fldTag = new esscFldTagDef();
 		
 		packageBufFld = BraviriaPutFldIntoStr(esscFldTagDef.braviriaCSFldKeyName,fullKeyName,fullKeyName.length());
 		if(packageBufFld.length()==0)
@@ -592,7 +586,6 @@ public class BraviriaAPI{
 		else
 			throw new Exception("in UnionGenerateKeyByZmk:: invalidKeyLenFlag "+keyLenFlag);
 
-		esscFldTagDef fldTag = new esscFldTagDef();
 		
 		packageBufFld = BraviriaPutFldIntoStr(esscFldTagDef.braviriaCSFldZMKName,zmkName,zmkName.length());
 		if(packageBufFld.length()==0)
@@ -639,7 +632,6 @@ public class BraviriaAPI{
 		if(fullKeyName.length() == 0)
 			throw new Exception("in UnionGenerateKey:: parameter error!");
 
-		esscFldTagDef fldTag = new esscFldTagDef();
 
 		packageBufFld = BraviriaPutFldIntoStr(esscFldTagDef.braviriaCSFldKeyName,fullKeyName,fullKeyName.length());
 		if(packageBufFld.length()==0)
@@ -668,7 +660,6 @@ public class BraviriaAPI{
 		//translate head and field count
 		packageBuf=printCStyle(3,3);
 		actPackageLen+=3;
-		new esscFldTagDef();
 		//translate key name to fld
 		packageBufFld=BraviriaPutFldIntoStr(esscFldTagDef.braviriaCSFldKeyName,fullKeyName,fullKeyName.length());
 		if (packageBufFld.length()==0)
@@ -709,7 +700,6 @@ public class BraviriaAPI{
 		//translate head and field count
 		packageBuf=printCStyle(3,2);
 		actPackageLen+=3;
-		new esscFldTagDef();
 		//translate key name to fld
 		packageBufFld=BraviriaPutFldIntoStr(esscFldTagDef.braviriaCSFldKeyName,fullKeyName,fullKeyName.length());
 		if (packageBufFld.length()==0)
@@ -742,7 +732,6 @@ public class BraviriaAPI{
 		//translate head and field count
 		packageBuf=printCStyle(3,2);
 		actPackageLen+=3;
-		new esscFldTagDef();
 		//translate key value to fld
 		packageBufFld=BraviriaPutFldIntoStr(esscFldTagDef.braviriaCSFldKeyName,keyValue,keyValue.length());
 		if (packageBufFld.length()==0)
@@ -775,7 +764,6 @@ public class BraviriaAPI{
 		//translate head and field count
 		packageBuf=printCStyle(3,3);
 		actPackageLen+=3;
-		new esscFldTagDef();
 		//translate key name to fld
 		packageBufFld=BraviriaPutFldIntoStr(esscFldTagDef.braviriaCSFldKeyName,fullKeyName,fullKeyName.length());
 		if (packageBufFld.length()==0)
@@ -815,7 +803,6 @@ public class BraviriaAPI{
 		//translate head and field count
 		packageBuf=printCStyle(3,3);
 		actPackageLen+=3;
-		new esscFldTagDef();
 		//translate key value to fld
 		packageBufFld=BraviriaPutFldIntoStr(esscFldTagDef.braviriaCSFldKeyName,keyValue,keyValue.length());
 		if (packageBufFld.length()==0)
@@ -855,7 +842,6 @@ public class BraviriaAPI{
 		//translate head and field count
 		packageBuf=printCStyle(3,2);
 		actPackageLen+=3;
-		new esscFldTagDef();
 		//translate key name to fld
 		packageBufFld=BraviriaPutFldIntoStr(esscFldTagDef.braviriaCSFldKeyName,fullKeyName,fullKeyName.length());
 		if (packageBufFld.length()==0)
@@ -888,7 +874,6 @@ public class BraviriaAPI{
 		//translate head and field count
 		packageBuf=printCStyle(3,3);
 		actPackageLen+=3;
-		new esscFldTagDef();
 		//translate key name to fld
 		packageBufFld=BraviriaPutFldIntoStr(esscFldTagDef.braviriaCSFldKeyName,fullKeyName,fullKeyName.length());
 		if (packageBufFld.length()==0)
@@ -928,7 +913,6 @@ public class BraviriaAPI{
 		//translate head and field count
 		packageBuf=printCStyle(3,3);
 		actPackageLen+=3;
-		new esscFldTagDef();
 		//translate zmk name to fld
 		packageBufFld=BraviriaPutFldIntoStr(esscFldTagDef.braviriaCSFldZMKName,zmkName,zmkName.length());
 		if (packageBufFld.length()==0)
@@ -968,7 +952,6 @@ public class BraviriaAPI{
 		//translate head and field count
 		packageBuf=printCStyle(3,4);
 		actPackageLen+=3;
-		new esscFldTagDef();
 		//translate first key name to fld
 		packageBufFld=BraviriaPutFldIntoStr(esscFldTagDef.braviriaCSFldFirstWKName,fullKeyName1,fullKeyName1.length());
 		if (packageBufFld.length()==0)
@@ -1013,7 +996,6 @@ public class BraviriaAPI{
 		//translate head and field count
 		packageBuf=printCStyle(3,3);
 		actPackageLen+=3;
-		new esscFldTagDef();
 		//translate key name to fld
 		packageBufFld=BraviriaPutFldIntoStr(esscFldTagDef.braviriaCSFldKeyName,fullKeyName,fullKeyName.length());
 		if (packageBufFld.length()==0)
@@ -1052,7 +1034,6 @@ public class BraviriaAPI{
 		//translate head and field count
 		packageBuf=printCStyle(3,3);
 		actPackageLen+=3;
-		new esscFldTagDef();
 		//translate key name to fld
 		packageBufFld=BraviriaPutFldIntoStr(esscFldTagDef.braviriaCSFldKeyName,fullKeyName,fullKeyName.length());
 		if (packageBufFld.length()==0)
@@ -1093,7 +1074,6 @@ public class BraviriaAPI{
 		
 		String packageBuf = printCStyle(3,3); // field count
 		int offset = 3;
-		new esscFldTagDef();
 		
 		String packageBufFld;
 
@@ -1146,7 +1126,6 @@ public class BraviriaAPI{
 		
 		String packageBuf = printCStyle(3,1); // field count
 		int offset = 3;
-		new esscFldTagDef();
 		
 		String packageBufFld;
 		/////////////////////////////////////////////////////////////////////////////////
@@ -1183,7 +1162,6 @@ public class BraviriaAPI{
 			
 			String packageBuf = printCStyle(3,4); // field count
 			int offset = 3;
-			new esscFldTagDef();
 			
 			String packageBufFld;
 			
@@ -1255,7 +1233,6 @@ public class BraviriaAPI{
 			
 			String packageBuf = printCStyle(3,5); // field count
 			int offset = 3;
-			new esscFldTagDef();
 			
 			String packageBufFld;
 			
@@ -1330,7 +1307,6 @@ public class BraviriaAPI{
 			
 		String packageBuf = printCStyle(3,3); // field count
 		int offset = 3;
-		new esscFldTagDef();
 			
 		String packageBufFld;
 			
@@ -1391,7 +1367,6 @@ public class BraviriaAPI{
 		
 		String packageBuf = printCStyle(3,5); // field count
 		int offset = 3;
-		new esscFldTagDef();
 		
 		String packageBufFld;
 		
@@ -1466,7 +1441,6 @@ public class BraviriaAPI{
 		
 		String packageBuf = printCStyle(3,2); // field count
 		int offset = 3;
-		new esscFldTagDef();
 		
 		String packageBufFld;
 
@@ -1514,7 +1488,6 @@ public class BraviriaAPI{
 		
 		String packageBuf = printCStyle(3,4); // field count
 		int offset = 3;
-		new esscFldTagDef();
 		
 		String packageBufFld;
 
@@ -1579,7 +1552,6 @@ public class BraviriaAPI{
 
 		String packageBuf = printCStyle(3,4); // field count
 		int offset = 3;
-		new esscFldTagDef();
 
 		String packageBufFld;
 
@@ -1649,7 +1621,6 @@ public class BraviriaAPI{
 
 		String packageBuf = this.printCStyle(3,5);      // number of fields in the request
 		int offset = 3;
-		new esscFldTagDef();
 		
 		int fldTag;
 		String packageBufFld;
@@ -1720,7 +1691,6 @@ public class BraviriaAPI{
 		String packageBufFld;
 		
 		String tmpBuf=String.valueOf(pinCyperLen);// 密文PIN长度
-		new esscFldTagDef();
 		fldTag = esscFldTagDef.braviriaCSFldForPinLength;
 		packageBufFld = this.BraviriaPutFldIntoStr(fldTag,tmpBuf, tmpBuf.length());
 		if(packageBufFld.length() == 0) 
@@ -1764,7 +1734,6 @@ public class BraviriaAPI{
 
 		String packageBuf = this.printCStyle(3,4);      // number of fields in the request
 		int offset = 3;
-		new esscFldTagDef();
 		
 		int fldTag;
 		String packageBufFld;
@@ -1820,7 +1789,6 @@ public class BraviriaAPI{
 
 		String packageBuf = this.printCStyle(3,3);      // number of fields in the request
 		int offset = 3;
-		new esscFldTagDef();
 		
 		int fldTag;
 		String packageBufFld;
@@ -1861,7 +1829,6 @@ public class BraviriaAPI{
 
 		String packageBuf = this.printCStyle(3,4);      // number of fields in the request
 		int offset = 3;
-		new esscFldTagDef();
 		
 		int fldTag;
 		String packageBufFld;
@@ -1914,7 +1881,6 @@ public class BraviriaAPI{
 
 		String packageBuf = this.printCStyle(3,4);      // number of fields in the request
 		int offset = 3;
-		new esscFldTagDef();
 		
 		int fldTag;
 		String packageBufFld;
@@ -1965,7 +1931,6 @@ public class BraviriaAPI{
 		packageBuf = printCStyle(3,5);
 
 		int offset = 3;  // the three-character field count
-		new esscFldTagDef();
 		
 		int fldTag;
 		String packageBufFld;
@@ -2036,7 +2001,6 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 	String packageBuf = this.printCStyle(3,4);      // number of fields in the request
 	
 	int offset = 3;
-	new esscFldTagDef();
 	
 	int fldTag;
 	String packageBufFld;
@@ -3336,7 +3300,6 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 		int offset = 3;
 
 		String packageBufFld;
-		esscFldTagDef esscFldTagDef = new esscFldTagDef();
 		// flag
 		packageBufFld = BraviriaPutFldIntoStr(esscFldTagDef.braviriaKeyPBOCMacFlag, flag, flag.length());
 		// An empty result means the field could not be built. The method stops before anything is
@@ -3433,7 +3396,6 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 		int offset = 3;
 
 		String packageBufFld;
-		esscFldTagDef esscFldTagDef = new esscFldTagDef();
 		// encryptFlag
 		packageBufFld = BraviriaPutFldIntoStr(esscFldTagDef.braviriaSymmerticKeyEncEncryptFlag, encryptFlag,
 				encryptFlag.length());
@@ -3497,7 +3459,6 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 		String packageBuf = printCStyle(3, 3);
 		String packageBufFld;
 		int offset = 3;
-		esscFldTagDef esscFldTagDef = new esscFldTagDef();
 		// encryptFlag
 		packageBufFld = BraviriaPutFldIntoStr(esscFldTagDef.braviriaSymmerticKeyEncEncryptFlag, encryptFlag,
 				encryptFlag.length());
@@ -3549,7 +3510,6 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 		String packageBuf = printCStyle(3, 3);
 		String packageBufFld;
 		int offset = 3;
-		esscFldTagDef esscFldTagDef = new esscFldTagDef();
 		// encryptFlag
 		packageBufFld = BraviriaPutFldIntoStr(esscFldTagDef.braviriaSymmerticKeyEncEncryptFlag, encryptFlag,
 				encryptFlag.length());
@@ -3602,7 +3562,6 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 		String packageBuf = printCStyle(3, 3);
 		String packageBufFld;
 		int offset = 3;
-		esscFldTagDef esscFldTagDef = new esscFldTagDef();
 		// encryptFlag
 		packageBufFld = BraviriaPutFldIntoStr(esscFldTagDef.braviriaSymmerticKeyEncEncryptFlag, encryptFlag,
 				encryptFlag.length());
@@ -3658,7 +3617,6 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 		String packageBuf = printCStyle(3, 2);
 		String packageBufFld;
 		int offset = 3;
-		esscFldTagDef esscFldTagDef = new esscFldTagDef();
 		// length
 		packageBufFld = BraviriaPutFldIntoStr(esscFldTagDef.braviriaRSAKeyPairModLen, len, len.length());
 		if (packageBufFld.length() == 0) {
@@ -3736,7 +3694,6 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 		String packageBuf = printCStyle(3, 6);
 		String packageBufFld;
 		int offset = 3;
-		esscFldTagDef esscFldTagDef = new esscFldTagDef();
 		// encryptMode
 		packageBufFld = BraviriaPutFldIntoStr(esscFldTagDef.braviriaDataOfScriptEncryEncryMode, encryptMode + "", 1);
 		// The encryptMode field is declared with length 1. This matches encryptMode + "" because
@@ -3829,7 +3786,6 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 		currentWritePos=0;
 		temp_data=this.printCStyle(3,5);
 		currentWritePos+=3;
-		new esscFldTagDef();
 		
 		tempOfFld = this.BraviriaPutFldIntoStr(esscFldTagDef.braviriaKeyPBOCMacFullKeyName,full_name,full_name.length());
 		if(tempOfFld.length()==0){
@@ -3949,7 +3905,6 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 		final int head_len = 3;
 		temp_data = this.printCStyle(head_len,8);
 		currentWritePos+=head_len;
-		new esscFldTagDef();
 
 		tempOfFld = null;
 		tempOfFld = this.BraviriaPutFldIntoStr(esscFldTagDef.braviriaGnerateAPRCFullName,full_name,full_name.length());
@@ -4078,7 +4033,6 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 		final int head_len = 3;
 		temp_data=this.printCStyle(head_len,7);
 		currentWritePos+=head_len;
-		new esscFldTagDef();
 		tempOfFld = null;
 		
 		tempOfFld = this.BraviriaPutFldIntoStr(esscFldTagDef.braviriaGnerateAPRCFullName,full_name,full_name.length());
@@ -4197,7 +4151,6 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 		final int head_len = 3;
 		temp_data=this.printCStyle(head_len,7);
 		currentWritePos+=head_len;
-		new esscFldTagDef();
 		tempOfFld = null;
 		
 		tempOfFld = this.BraviriaPutFldIntoStr(esscFldTagDef.braviriaVerifyARQCFullName,full_name,full_name.length());
@@ -4567,7 +4520,6 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 				String packageBuf = printCStyle(3, 3);
 				int offset = 3;//包内字段指针
 
-				esscFldTagDef esscfld = new esscFldTagDef();
 				//原文字段
 				packageBufFld = BraviriaPutFldIntoStr(esscFldTagDef.braviriaVerifyPlainData,bcdData,bcdData.length());
 				if(packageBufFld.length() == 0)
@@ -4612,7 +4564,6 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 			//包头+指令码字段
 			String packageBuf = printCStyle(3, 2);
 			int offset = 3;//包内字段指针
-			esscFldTagDef esscfld = new esscFldTagDef();
 			//原文字段
 			packageBufFld = BraviriaPutFldIntoStr(esscFldTagDef.braviriaPlainData,bcdData,bcdData.length());
 			if(packageBufFld.length() == 0)
@@ -4654,7 +4605,6 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 					
 				unionStr tool=new unionStr();
 				StringBuffer ret = new StringBuffer();
-				esscFldTagDef esscfld = new esscFldTagDef();
 				String returnPackage ="";
 				String packageBufFld;
 				//包头+指令码字段
