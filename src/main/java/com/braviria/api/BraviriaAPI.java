@@ -255,7 +255,7 @@ public class BraviriaAPI{
 		// parses them as a decimal int. Non-digit text throws NumberFormatException, and a range
 		// past the end throws IndexOutOfBoundsException.
 		// For example, getLenOfFld("0030012", 3, 4) reads "0012" and returns 12.
-		byte[] result = ((String)s).getBytes(StandardCharsets.ISO_8859_1);
+		byte[] result = s.getBytes(StandardCharsets.ISO_8859_1);
 		String ks = new String(result,bengin,len);
 		Integer ts = new Integer(ks);
 		return ts.intValue();
@@ -3844,8 +3844,6 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 	public String BraviriaGenerateMacUsingDerivedKey(String full_name,int key_versit, String pan_serial_no, String ATC, String data) throws Exception
 	{
 		String temp_data = null;
-		int flag = 1;
-		int flagID = 3;
 		
 		temp_data = this.BraviriaGenerateMacUsingDerivedKey2(full_name, key_versit, pan_serial_no, ATC, data);
 		

@@ -75,7 +75,6 @@ public class CommWithEsscSvr {
 		// Sends one fixed request loopSize times over a single connection to port 1235, timing the
 		// whole run including the connect.
 		int reTime=Integer.parseInt(Constants.valueOf("MAX_RECE_TIME".trim()));
-		Constants.valueOf("REMOTE_IP_ADDRESS");
 		BraviriaAPI info=new BraviriaAPI("",0,0,null);
 		Map<String,String> reqS= info.getBraviriaDerivePinOffsetFromPinByZpkStr(zpkName, pvkName, pinBlock, accNo);
 		String reqStr = reqS.get("key1");
