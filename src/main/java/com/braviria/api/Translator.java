@@ -3,13 +3,13 @@ package com.braviria.api;
 /**
  * Encode and decode mirror each other; each takes a source range and a destination offset.
  */
-public abstract interface Translator
+public interface Translator
 {
-  public abstract int getEncodedBlockSize();
+  int getEncodedBlockSize();
 
-  public abstract int encode(byte[] input, int inputOffset, int length, byte[] output, int outputOffset);
+  int encode(byte[] input, int inputOffset, int length, byte[] output, int outputOffset);
 
-  public abstract int getDecodedBlockSize();
+  int getDecodedBlockSize();
 
-  public abstract int decode(byte[] input, int inputOffset, int length, byte[] output, int outputOffset);
+  int decode(byte[] input, int inputOffset, int length, byte[] output, int outputOffset);
 }
