@@ -453,7 +453,7 @@ public class BraviriaAPI{
 		offset +=packageBufFld.length(); 
 
 		packageBuf = packageBuf.concat(packageBufFld);
-		returnPackage = this.commWithEsscSvr.UnionCommWithEsscSvr("282",packageBuf,offset);
+		returnPackage = this.commWithEsscSvr.UnionCommWithEsscSvr(esscFldTagDef.ReadKey + "",packageBuf,offset);
 
 		String[] results = {"",""};
 		// The response must carry both the key value and its check value. An empty field counts as
@@ -714,7 +714,7 @@ public class BraviriaAPI{
 		packageBuf+=packageBufFld;
 
 		String returnPackage="";
-		returnPackage=commWithEsscSvr.UnionCommWithEsscSvr("302",packageBuf,actPackageLen);
+		returnPackage=commWithEsscSvr.UnionCommWithEsscSvr(esscFldTagDef.GenerateMac + "",packageBuf,actPackageLen);
 
 		String mac="";
 		mac=BraviriaReadSpecFldFromStr(returnPackage,returnPackage.length(),esscFldTagDef.braviriaCSFldMac);
@@ -746,7 +746,7 @@ public class BraviriaAPI{
 		packageBuf+=packageBufFld;
 
 		String returnPackage="";
-		returnPackage=commWithEsscSvr.UnionCommWithEsscSvr("512",packageBuf,actPackageLen);
+		returnPackage=commWithEsscSvr.UnionCommWithEsscSvr(esscFldTagDef.GenerateMacByKeyValue + "",packageBuf,actPackageLen);
 
 		String mac="";
 		mac=BraviriaReadSpecFldFromStr(returnPackage,returnPackage.length(),esscFldTagDef.braviriaCSFldMac);
@@ -784,7 +784,7 @@ public class BraviriaAPI{
 		packageBuf+=packageBufFld;
 
 		String returnPackage="";
-		returnPackage=commWithEsscSvr.UnionCommWithEsscSvr("332",packageBuf,actPackageLen);
+		returnPackage=commWithEsscSvr.UnionCommWithEsscSvr(esscFldTagDef.VerifyMac + "",packageBuf,actPackageLen);
 
 		if (returnPackage.length()<0)
 			throw new Exception("in UnionVerifyMac:: UnionCommWithEsscSvr!");
@@ -823,7 +823,7 @@ public class BraviriaAPI{
 		packageBuf+=packageBufFld;
 
 		String returnPackage="";
-		returnPackage=commWithEsscSvr.UnionCommWithEsscSvr("513",packageBuf,actPackageLen);
+		returnPackage=commWithEsscSvr.UnionCommWithEsscSvr(esscFldTagDef.VerifyMacByKeyValue + "",packageBuf,actPackageLen);
 
 		if (returnPackage.length()<0)
 			throw new Exception("in UnionVerifyMac:: UnionCommWithEsscSvr!");
@@ -1016,7 +1016,7 @@ public class BraviriaAPI{
 		packageBuf+=packageBufFld;
 
 		String returnPackage="";
-		returnPackage=commWithEsscSvr.UnionCommWithEsscSvr("433",packageBuf,actPackageLen);
+		returnPackage=commWithEsscSvr.UnionCommWithEsscSvr(esscFldTagDef.EncryptPin + "",packageBuf,actPackageLen);
 
 		String res="";
 		res=BraviriaReadSpecFldFromStr(returnPackage,returnPackage.length(),esscFldTagDef.braviriaCSFldEncryptedPinByZPK);
@@ -1054,7 +1054,7 @@ public class BraviriaAPI{
 		packageBuf+=packageBufFld;
 
 		String returnPackage="";
-		returnPackage=commWithEsscSvr.UnionCommWithEsscSvr("435",packageBuf,actPackageLen);
+		returnPackage=commWithEsscSvr.UnionCommWithEsscSvr(esscFldTagDef.EncryptPinByEncrpPin + "",packageBuf,actPackageLen);
 
 		String res="";
 		res=BraviriaReadSpecFldFromStr(returnPackage,returnPackage.length(),esscFldTagDef.braviriaCSFldEncryptedPinByZPK);
@@ -1108,7 +1108,7 @@ public class BraviriaAPI{
 		packageBuf = packageBuf+packageBufFld;		
 		/////////////////////////////////////////////////////////////////////////////////
 		
-		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr("435", 
+		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr(esscFldTagDef.EncryptPinByEncrpPin + "", 
 				  packageBuf,offset);
 		String res = "";
 		res = BraviriaReadSpecFldFromStr(returnPackage, returnPackage.length(),
@@ -1139,7 +1139,7 @@ public class BraviriaAPI{
 		packageBuf = packageBuf+packageBufFld;
 		/////////////////////////////////////////////////////////////////////////////////
 	
-		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr("436", 
+		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr(esscFldTagDef.EncryptPinByEncrpPwd + "", 
 				  packageBuf,offset);
 	  
 		String res = "";
@@ -1206,7 +1206,7 @@ public class BraviriaAPI{
 			packageBuf = packageBuf+packageBufFld;		
 			/////////////////////////////////////////////////////////////////////////////////
 			
-			String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr("303", 
+			String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr(esscFldTagDef.DerivePVVFromPinByZpk + "", 
 					packageBuf,offset);
 			
 			String res = "";
@@ -1421,7 +1421,7 @@ public class BraviriaAPI{
 		packageBuf = packageBuf+packageBufFld;		
 		/////////////////////////////////////////////////////////////////////////////////
 		
-		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr("310", 
+		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr(esscFldTagDef.TranslatePinWith2AccNo + "", 
 													  packageBuf,offset);
 		String res = "";
 		res = BraviriaReadSpecFldFromStr(returnPackage, returnPackage.length(),
@@ -1532,7 +1532,7 @@ public class BraviriaAPI{
 		packageBuf = packageBuf+packageBufFld;		
 		/////////////////////////////////////////////////////////////////////////////////
 		
-		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr("404", 
+		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr(esscFldTagDef.DerivePinOffsetFromPinByZpk + "", 
   					  packageBuf,offset);
  		
 		String res = "";
@@ -1814,7 +1814,7 @@ public class BraviriaAPI{
 		offset += packageBufFld.length(); 
 	  	packageBuf += packageBufFld;    	
 	  	
-		String returnPackage = this.commWithEsscSvr.UnionCommWithEsscSvr("134",packageBuf,offset);	
+		String returnPackage = this.commWithEsscSvr.UnionCommWithEsscSvr(esscFldTagDef.braviriaRsaPriEncService + "",packageBuf,offset);	
 
 		String res = "";
 		res = BraviriaReadSpecFldFromStr(returnPackage, returnPackage.length(),esscFldTagDef.braviriaCSFldSign);
@@ -1865,7 +1865,7 @@ public class BraviriaAPI{
 	  	packageBuf += packageBufFld;	  	
 		
 		
-		String returnPackage = this.commWithEsscSvr.UnionCommWithEsscSvr("133",packageBuf,offset);
+		String returnPackage = this.commWithEsscSvr.UnionCommWithEsscSvr(esscFldTagDef.braviriaRsaPubDecService + "",packageBuf,offset);
 		if(returnPackage.length() < 0)
 			throw new Exception("in UnionVerifySignature:: UnionCommWithEsscSvr");			
 			
@@ -1913,7 +1913,7 @@ public class BraviriaAPI{
 		offset += packageBufFld.length(); 
 	  	packageBuf += packageBufFld;
 	  	
-		String returnPackage = this.commWithEsscSvr.UnionCommWithEsscSvr("134",packageBuf,offset);	
+		String returnPackage = this.commWithEsscSvr.UnionCommWithEsscSvr(esscFldTagDef.braviriaRsaPriEncService + "",packageBuf,offset);	
 
 		String res = "";
 		res = BraviriaReadSpecFldFromStr(returnPackage, returnPackage.length(),esscFldTagDef.braviriaCSFldSign);
@@ -1982,7 +1982,7 @@ public class BraviriaAPI{
     	  	packageBufBit = bytePlusByte(packageBuf.getBytes(),packageBufFldBit);
 		
 		
-		String returnPackage = this.commWithEsscSvr.UnionBitCommWithEsscSvr("133",packageBufBit,offset);
+		String returnPackage = this.commWithEsscSvr.UnionBitCommWithEsscSvr(esscFldTagDef.braviriaRsaPubDecService + "",packageBufBit,offset);
 		if(returnPackage.length() < 0)
 			throw new Exception("in UnionNewVerifySignature:: UnionBitCommWithEsscSvr");			
 		return 0;
@@ -2567,7 +2567,7 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
             fieldHeadAndContent += fieldContent;
         }
 
-        String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr("811", fieldHeadAndContent, index);
+        String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr(esscFldTagDef.infoholdverifyByCert + "", fieldHeadAndContent, index);
         if (returnPackage.length() < 0) {
             throw new Exception("in BraviriaVerifyByUserCert:: UnionCommWithEsscSvr!");
         }
@@ -2610,7 +2610,7 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 	        // The length sent is the String length of the whole message including the header, but
 	        // getBytes() encodes with the platform default charset. The two agree only when every
 	        // character encodes to one byte.
-	        String returnPackage = commWithEsscSvr.UnionBitCommWithEsscSvr("810", fieldHeadAndContent.getBytes(),fieldHeadAndContent.length());
+	        String returnPackage = commWithEsscSvr.UnionBitCommWithEsscSvr(esscFldTagDef.infoholdverifyByRaw + "", fieldHeadAndContent.getBytes(),fieldHeadAndContent.length());
 	        if (returnPackage.length() < 0)
 	        {
 	            throw new Exception("in UnionNewVerifySignature:: UnionBitCommWithEsscSvr");
@@ -2714,7 +2714,7 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 	        
 	        
 	        // The result of the exchange is not parsed. Reaching this point returns true.
-	        String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr("811", fieldHeadAndContent, index);
+	        String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr(esscFldTagDef.infoholdverifyByCert + "", fieldHeadAndContent, index);
 	        if (returnPackage.length() < 0)
 	        {
 	            throw new Exception("in UnionNewVerifySignature:: UnionBitCommWithEsscSvr");
@@ -2751,7 +2751,7 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
         
         // No check is made on the reply here. Whatever BraviriaReadSpecFldFromStr returns for the
         // certificate info field is passed back to the caller.
-        String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr("888", fieldHeadAndContent, index);
+        String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr(esscFldTagDef.QueryCertInfo + "", fieldHeadAndContent, index);
         
         String ret = "";
         ret = this.BraviriaReadSpecFldFromStr(returnPackage, returnPackage.length(), esscFldTagDef.braviriaCertInfo);
@@ -2822,7 +2822,7 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 			packageBuf += packageBufFld;
 		}
 
-		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr("516", packageBuf, offset);
+		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr(esscFldTagDef.EncryptPlainData + "", packageBuf, offset);
 		String encData = "";
 		encData = BraviriaReadSpecFldFromStr(returnPackage, returnPackage.length(), esscFldTag.braviriaCSFldCiperData);
 		// An empty ciphertext field in the reply is treated as failure.
@@ -2888,7 +2888,7 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 		}
 
 		// An empty plaintext field in the reply is treated as failure.
-		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr("517", packageBuf, offset);
+		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr(esscFldTagDef.DecryptEncData + "", packageBuf, offset);
 		String data = "";
 		data = BraviriaReadSpecFldFromStr(returnPackage, returnPackage.length(), esscFldTag.braviriaCSFldPlainData);
 		if(data.length()==0)
@@ -2940,7 +2940,7 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 		offset += packageBufFld.length();
 		packageBuf += packageBufFld;
 
-		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr("514", packageBuf, offset);
+		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr(esscFldTagDef.TransKeyByZmkToLmk + "", packageBuf, offset);
 		String mac = "";
 		// Unlike the encrypt and decrypt calls, an empty result is returned as is and not
 		// rejected.
@@ -2989,8 +2989,6 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 		offset+=packageBufFld.length();
 		packageBuf+=packageBufFld;
 
-		// The service code comes from the tag definitions, not a literal as in the symmetric
-		// calls.
 		String returnPackage=commWithEsscSvr.UnionCommWithEsscSvr(Tools.intToStr(esscFldTagDef.braviriaRsaPriEncService), packageBuf, offset);
 		String results="";
 		results=BraviriaReadSpecFldFromStr(returnPackage, returnPackage.length(), esscFldTagDef.braviriaRSAEncData);
@@ -3154,7 +3152,7 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 			offset+=packageBufFld.length();
 			packageBuf+=packageBufFld;
 
-			String returnPackage=commWithEsscSvr.UnionCommWithEsscSvr("218", packageBuf, offset);
+			String returnPackage=commWithEsscSvr.UnionCommWithEsscSvr(esscFldTagDef.braviriaGetSymmKeyByIndexService + "", packageBuf, offset);
 			String keyValue="";
 			// An empty key value is returned unchanged, not rejected.
 			keyValue=BraviriaReadSpecFldFromStr(returnPackage, returnPackage.length(), esscFldTag.braviriaGetSymmKeyByIndexKeyValue);
@@ -3188,7 +3186,7 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 			offset+=packageBufFld.length();
 			packageBuf+=packageBufFld;
 
-			String returnPackage=commWithEsscSvr.UnionCommWithEsscSvr("218", packageBuf, offset);
+			String returnPackage=commWithEsscSvr.UnionCommWithEsscSvr(esscFldTagDef.braviriaGetSymmKeyByIndexService + "", packageBuf, offset);
 
 			if(returnPackage.length()<0){
 				throw new Exception("in BraviriaGetSymmKeyByIndex write key error!");
@@ -3230,7 +3228,7 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 		offset+=packageBufFld.length();
 		packageBuf+=packageBufFld;
 
-		String returnPackage=commWithEsscSvr.UnionCommWithEsscSvr("230", packageBuf, offset);
+		String returnPackage=commWithEsscSvr.UnionCommWithEsscSvr(esscFldTagDef.braviriaKeyDivX1Service + "", packageBuf, offset);
 		String keyValue="";
 		// As with the symmetric read, an empty result is returned without an error.
 		keyValue=BraviriaReadSpecFldFromStr(returnPackage, returnPackage.length(), esscFldTag.braviriaKeyDivX1KeyValue);
@@ -3430,7 +3428,7 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 
 		// Service 289 takes the key itself in the key field. The by-file-name variants put
 		// fullName into the same field tag and differ only in calling service 290.
-		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr("289",
+		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr(esscFldTagDef.braviriaSymmerticKeyEncService + "",
 				packageBuf, offset);
 		// EncryData
 		String encryDataBase64 = "";
@@ -3491,7 +3489,7 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 
 		// Same field layout as BraviriaSymmetricKeyEnc; only the service code 290 tells the server
 		// that the key field holds a key file name.
-		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr("290", packageBuf, offset);
+		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr(esscFldTagDef.braviriaSymmerticKeyEncByFileNameService + "", packageBuf, offset);
 		// EncryData
 		String encryDataBase64 = "";
 		encryDataBase64 = BraviriaReadSpecFldFromStr(returnPackage, returnPackage.length(),
@@ -3540,7 +3538,7 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 		offset += packageBufFld.length();
 		packageBuf += packageBufFld;
 
-		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr("290", packageBuf, offset);
+		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr(esscFldTagDef.braviriaSymmerticKeyEncByFileNameService + "", packageBuf, offset);
 		// EncryData
 		String encryDataBase64 = "";
 		// 在内部做BASE64解码，获取实际数据
@@ -3592,7 +3590,7 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 		offset += packageBufFld.length();
 		packageBuf += packageBufFld;
 
-		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr("290", packageBuf, offset);
+		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr(esscFldTagDef.braviriaSymmerticKeyEncByFileNameService + "", packageBuf, offset);
 		// EncryData
 		String encryDataBase64 = "";
 		// 在内部做BASE64解码，获取实际数据
@@ -3635,7 +3633,7 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 		offset += packageBufFld.length();
 		packageBuf += packageBufFld;
 
-		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr("212",
+		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr(esscFldTagDef.braviriaRSAKeyPairService + "",
 				packageBuf, offset);
 		// Index 0 holds the public key and index 1 the private key. Unlike the other methods, an
 		// empty value for either one throws, so the caller never receives a half-filled pair.
@@ -4208,7 +4206,7 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 		tempOfFld = null;
 		
 		sendPackage = temp_data;
-		retPackage = this.commWithEsscSvr.UnionCommWithEsscSvr("525"
+		retPackage = this.commWithEsscSvr.UnionCommWithEsscSvr(esscFldTagDef.braviriaVerifyARQCService + ""
 				,sendPackage,currentWritePos);
 
 		
@@ -4324,7 +4322,7 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
             packageBuf += packageBufFld;
       
             //通讯处理
-            String returnPackage= commWithEsscSvr.UnionCommWithEsscSvr("377", packageBuf, offset);
+            String returnPackage= commWithEsscSvr.UnionCommWithEsscSvr(esscFldTagDef.braviriaSymmetricKey2KeyEncService + "", packageBuf, offset);
 		    String encryDataBase64="";
 		  
 		    encryDataBase64=BraviriaReadSpecFldFromStr( returnPackage,  returnPackage.length(),  esscfld.braviriaSymmetricKey2KeyEncCipherBase64Output);
@@ -4381,7 +4379,7 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
             packageBuf += packageBufFld;
 			
 			//通讯处理
-           String returnPackage= commWithEsscSvr.UnionCommWithEsscSvr("367", packageBuf, offset);
+           String returnPackage= commWithEsscSvr.UnionCommWithEsscSvr(esscFldTagDef.braviriaSymmetricK2LEncForInputOneKeyService + "", packageBuf, offset);
            String keyValueOfHex="";
 	   //得到LMK加密字段
 	    keyValueOfHex = BraviriaReadSpecFldFromStr( returnPackage,  returnPackage.length(),
@@ -4437,7 +4435,7 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
             packageBuf += packageBufFld;
             
 			//通讯处理
-            String returnPackage= commWithEsscSvr.UnionCommWithEsscSvr("219", packageBuf, offset);
+            String returnPackage= commWithEsscSvr.UnionCommWithEsscSvr(esscFldTagDef.braviriaSymmetricL2KEncForOutputOneKeyService + "", packageBuf, offset);
             String keyValueOfHex="";
 	   //得到ZMK加密字段
 	    keyValueOfHex = BraviriaReadSpecFldFromStr( returnPackage,  returnPackage.length(),esscfld.braviriaCSFldKeyValueByZmk);
@@ -4460,13 +4458,13 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 
 	    	try {
 				//type域
-				packageBufFld = BraviriaPutFldIntoStr(99,type,type.length());
+				packageBufFld = BraviriaPutFldIntoStr(esscFldTagDef.braviriaStartOrStopCspServer,type,type.length());
 				if(packageBufFld.length() == 0)
 				 throw new Exception("in BraviriaStartOrStopCspServer:: type for BraviriaStartOrStopCspServer!\n");
 	            packageBuf += packageBufFld;
 				
 	            //通讯处理
-	            commWithEsscSvr.UnionBitCommWithEsscSvr("999", packageBuf.getBytes(), packageBuf.length());
+	            commWithEsscSvr.UnionBitCommWithEsscSvr(esscFldTagDef.braviriaCspManagerService + "", packageBuf.getBytes(), packageBuf.length());
 	    	} 
 	    	catch (Exception e) {
 	    		e.printStackTrace();

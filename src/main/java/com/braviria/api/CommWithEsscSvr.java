@@ -78,7 +78,7 @@ public class CommWithEsscSvr {
 		BraviriaAPI info=new BraviriaAPI("",0,0,null);
 		Map<String,String> reqS= info.getBraviriaDerivePinOffsetFromPinByZpkStr(zpkName, pvkName, pinBlock, accNo);
 		String reqStr = reqS.get("key1");
-		String serviceCode = "404";
+		String serviceCode = esscFldTagDef.DerivePinOffsetFromPinByZpk + "";
 		int lenOfReqStr = Integer.parseInt(reqS.get("key2"));
 		SocketIO hsm;
 		hsm=new SocketIO();

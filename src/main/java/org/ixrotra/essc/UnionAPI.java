@@ -383,7 +383,7 @@ public class UnionAPI {
 
 		CommWithEsscSvr commWithEsscSvr = this.infoApi.commWithEsscSvr;
 
-		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr("134", packageBuf, offset);
+		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr(esscFldTagDef.braviriaRsaPriEncService + "", packageBuf, offset);
 		int Len = returnPackage.length();
 
 		String res = "";
@@ -438,7 +438,7 @@ public class UnionAPI {
 
 		CommWithEsscSvr commWithEsscSvr = this.infoApi.commWithEsscSvr;
 
-		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr("133", packageBuf, offset);
+		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr(esscFldTagDef.braviriaRsaPubDecService + "", packageBuf, offset);
 		int Len = returnPackage.length();
 
 		// Only a negative length counts as failure; 0 is returned without reading any field of the
@@ -497,7 +497,7 @@ public class UnionAPI {
 
 		CommWithEsscSvr commWithEsscSvr = this.infoApi.commWithEsscSvr;
 
-		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr("134", packageBuf, offset);
+		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr(esscFldTagDef.braviriaRsaPriEncService + "", packageBuf, offset);
 		int Len = returnPackage.length();
 
 		String res = "";
@@ -568,7 +568,7 @@ public class UnionAPI {
 		CommWithEsscSvr commWithEsscSvr = this.infoApi.commWithEsscSvr;
 
 		// The result is 0 or an exception; no field of the response is read.
-		String returnPackage = commWithEsscSvr.UnionBitCommWithEsscSvr("133", packageBufBit, offset);
+		String returnPackage = commWithEsscSvr.UnionBitCommWithEsscSvr(esscFldTagDef.braviriaRsaPubDecService + "", packageBufBit, offset);
 		int Len = returnPackage.length();
 
 		if (Len < 0) {
