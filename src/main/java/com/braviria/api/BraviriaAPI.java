@@ -2413,14 +2413,14 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 		}
 
 		//密卡处理
-		String dectht_temp = commWithEsscSvr.UnionCommWithEsscSvr(
+		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr(
 				"521", precessMessage, intLen);
 
 		// 得到转换后数据
 		String pin = "";
 		// The converted block comes back under the same tag used for the input PIN block. The
 		// reply is parsed without any length check.
-		pin = BraviriaReadSpecFldFromStr(dectht_temp, dectht_temp.length(),
+		pin = BraviriaReadSpecFldFromStr(returnPackage, returnPackage.length(),
 				esscFldTagDef.braviriaCSFldEncryptedPinByZPK);
 
 		return pin;
@@ -2498,12 +2498,12 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 
 
 		//密卡处理
-		String dectht_temp = commWithEsscSvr.UnionCommWithEsscSvr(
+		String returnPackage = commWithEsscSvr.UnionCommWithEsscSvr(
 				"520", precessMessage, intLen);
 
 		// 得到数据
 		String pinOffSet = "";
-		pinOffSet = BraviriaReadSpecFldFromStr(dectht_temp, dectht_temp.length(),
+		pinOffSet = BraviriaReadSpecFldFromStr(returnPackage, returnPackage.length(),
 				esscFldTagDef.braviriaCSFldEncryptedPinByZPK);
 
 		return pinOffSet;
@@ -3766,7 +3766,7 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 	/**
 	 * 使用全名标识的单密钥加密机根密钥派生子密钥产生子密钥产生MAC
 	 * @param full_name	标识密钥的全名
-	 * @param key_versit	产生MAC时，使用的根密钥的派生计数器
+	 * @param key_version	产生MAC时，使用的根密钥的派生计数器
 	 * @param pan_serial_no	子密钥派生时使用的分散因子
 	 * @param ATC                交易计数器
 	 * @param data	待计算MAC的数据
@@ -3774,7 +3774,7 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 	 * @throws Exception
 	 */
 	public String BraviriaGenerateMacUsingDerivedKey2(String full_name,
-			int key_versit, String pan_serial_no, String ATC,
+			int key_version, String pan_serial_no, String ATC,
 			String data)throws Exception {
 		String temp_data="";
 		String tempOfFld="";
@@ -3806,7 +3806,7 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 		currentWritePos+=tempOfFld.length();
 		temp_data+=tempOfFld;
 		
-		tempOfFld = this.BraviriaPutFldIntoStr(esscFldTagDef.braviriaKeyPBOCMacKeyVersion, ""+key_versit, (""+key_versit).length());
+		tempOfFld = this.BraviriaPutFldIntoStr(esscFldTagDef.braviriaKeyPBOCMacKeyVersion, ""+key_version, (""+key_version).length());
 		if(tempOfFld.length()==0){
 			throw new Exception("in BraviriaSymmetricL2KEnc:: braviriaCSFldKeyValueByLmk for BraviriaSymmetricL2KEnc!\n");
 		}
@@ -3832,18 +3832,18 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 	/**
 	 * 使用全名标识的单密钥加密机根密钥派生子密钥产生子密钥产生MAC(转换为十六进制串)
 	 * @param full_name    标识密钥的全名
-	 * @param key_versit   产生MAC时，使用的根密钥的派生计数器
+	 * @param key_version   产生MAC时，使用的根密钥的派生计数器
 	 * @param pan_serial_no  子密钥派生时使用的分散因子
 	 * @param ATC                交易计数器
 	 * @param data               待计算MAC的数据
 	 * @return                   MAC值
 	 * @throws Exception
 	 */
-	public String BraviriaGenerateMacUsingDerivedKey(String full_name,int key_versit, String pan_serial_no, String ATC, String data) throws Exception
+	public String BraviriaGenerateMacUsingDerivedKey(String full_name,int key_version, String pan_serial_no, String ATC, String data) throws Exception
 	{
 		String temp_data = null;
 		
-		temp_data = this.BraviriaGenerateMacUsingDerivedKey2(full_name, key_versit, pan_serial_no, ATC, data);
+		temp_data = this.BraviriaGenerateMacUsingDerivedKey2(full_name, key_version, pan_serial_no, ATC, data);
 		
 		temp_data = Tools.bcd2Str(temp_data.getBytes());
 	
@@ -3854,7 +3854,7 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 	/**
 	 * 使用全名标识的单密钥加密机产生ARPC
 	 * @param full_name   标识密钥的全名
-	 * @param key_versit   产生ARPC时使用的密钥的版本号
+	 * @param key_version   产生ARPC时使用的密钥的版本号
 	 * @param pan_serial_no  主帐号或主帐号序列号
 	 * @param process_code   交易处理号
 	 * @param message_data   数据
@@ -3864,7 +3864,7 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 	 * @return    ARPC值
 	 * @throws Exception
 	 */
-	public String BraviriaGenerateARPCUsingDerivedKey(String full_name,int key_versit, String pan_serial_no, String process_code, String message_data, String arqc_or_tc, String arc, int icc_type) throws Exception
+	public String BraviriaGenerateARPCUsingDerivedKey(String full_name,int key_version, String pan_serial_no, String process_code, String message_data, String arqc_or_tc, String arc, int icc_type) throws Exception
 	{
 		String temp_data = null;
 		String tempOfFld = null;
@@ -3875,7 +3875,7 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 		{
 			throw new Exception("in BraviriaGenerateARPCUsingDerivedKey2:: fullName error!\n");
 		}
-		else if ((""+key_versit == null)||("".equals(""+key_versit)))
+		else if ((""+key_version == null)||("".equals(""+key_version)))
 		{
 			throw new Exception("in BraviriaGenerateARPCUsingDerivedKey2:: keyVersion error!\n");
 		}
@@ -3911,7 +3911,7 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 		temp_data+=tempOfFld;
 		
 		tempOfFld = null;
-		tempOfFld = this.BraviriaPutFldIntoStr(esscFldTagDef.braviriaGnerateAPRCKeyVersion, ""+key_versit, (""+key_versit).length());
+		tempOfFld = this.BraviriaPutFldIntoStr(esscFldTagDef.braviriaGnerateAPRCKeyVersion, ""+key_version, (""+key_version).length());
 		if(tempOfFld.length()==0){
 			throw new Exception("in BraviriaGenerateARPCUsingDerivedKey2:: braviriaGnerateAPRCKeyVersion for BraviriaGenerateARPCUsingDerivedKey2!\n");
 		}
@@ -3979,7 +3979,7 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 	/**
 	 * 使用全名标识的单密钥加密机产生ARPC
 	 * @param full_name   标识密钥的全名
-	 * @param key_versit   产生ARPC时使用的密钥的版本号
+	 * @param key_version   产生ARPC时使用的密钥的版本号
 	 * @param pan_serial_no  主帐号或主帐号序列号
 	 * @param process_code   交易处理号
 	 * @param arqc_or_tc      报文密文字段
@@ -3988,7 +3988,7 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 	 * @return    ARPC值
 	 * @throws Exception
 	 */
-	public String BraviriaGenerateARPCUsingDerivedKey2(String full_name,int key_versit, String pan_serial_no, String process_code,String arqc_or_tc, String arc, int icc_type) 
+	public String BraviriaGenerateARPCUsingDerivedKey2(String full_name,int key_version, String pan_serial_no, String process_code,String arqc_or_tc, String arc, int icc_type) 
 	throws Exception
 	{
 		String aprcOfHexStr = null;
@@ -4002,7 +4002,7 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 		{
 			throw new Exception("in BraviriaGenerateARPCUsingDerivedKey2:: fullName error!\n");
 		}
-		if ((""+key_versit == null)||("".equals(""+key_versit)))
+		if ((""+key_version == null)||("".equals(""+key_version)))
 		{
 			throw new Exception("in BraviriaGenerateARPCUsingDerivedKey2:: keyVersion error!\n");
 		}
@@ -4039,7 +4039,7 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 		temp_data+=tempOfFld;
 		tempOfFld = null;
 		
-		tempOfFld = this.BraviriaPutFldIntoStr(esscFldTagDef.braviriaGnerateAPRCKeyVersion, ""+key_versit, (""+key_versit).length());
+		tempOfFld = this.BraviriaPutFldIntoStr(esscFldTagDef.braviriaGnerateAPRCKeyVersion, ""+key_version, (""+key_version).length());
 		if(tempOfFld.length()==0){
 			throw new Exception("in BraviriaGenerateARPCUsingDerivedKey2:: braviriaGnerateAPRCKeyVersion for BraviriaGenerateARPCUsingDerivedKey2!\n");
 		}
@@ -4100,7 +4100,7 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 	/**
 	 * 验证ARQC服务
 	 * @param full_name  标识密钥的全名
-	 * @param key_versit   验证ARQC时使用的密钥的版本号
+	 * @param key_version   验证ARQC时使用的密钥的版本号
 	 * @param pan_serial_no 主帐号或者主帐号序列号
 	 * @param process_code 交易处理号
 	 * @param message_data   数据
@@ -4109,7 +4109,7 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 	 * @return   验证成功返回true，失败抛出异常
 	 * @throws Exception
 	 */
-	public boolean BraviriaVerifyARQCUsingDerivedKey(String full_name,int key_versit, String pan_serial_no, String process_code, String message_data, String arqc_or_tc, int icc_type) throws Exception
+	public boolean BraviriaVerifyARQCUsingDerivedKey(String full_name,int key_version, String pan_serial_no, String process_code, String message_data, String arqc_or_tc, int icc_type) throws Exception
 	{
 		String temp_data = null;
 		String tempOfFld = null;
@@ -4120,7 +4120,7 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 		{
 			throw new Exception("in BraviriaVerifyARQCUsingDerivedKey:: fullName error!\n");
 		}
-		else if ((""+key_versit == null)||("".equals(""+key_versit)))
+		else if ((""+key_version == null)||("".equals(""+key_version)))
 		{
 			throw new Exception("in BraviriaVerifyARQCUsingDerivedKey:: keyVersion error!\n");
 		}
@@ -4157,7 +4157,7 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 		temp_data+=tempOfFld;
 		tempOfFld = null;
 		
-		tempOfFld = this.BraviriaPutFldIntoStr(esscFldTagDef.braviriaVerifyARQCKeyVersion, ""+key_versit, (""+key_versit).length());
+		tempOfFld = this.BraviriaPutFldIntoStr(esscFldTagDef.braviriaVerifyARQCKeyVersion, ""+key_version, (""+key_version).length());
 		if(tempOfFld.length()==0){
 			throw new Exception("in BraviriaVerifyARQCUsingDerivedKey:: braviriaGnerateAPRCKeyVersion for BraviriaVerifyARQCUsingDerivedKey!\n");
 		}
