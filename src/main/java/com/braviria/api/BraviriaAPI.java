@@ -3240,10 +3240,6 @@ public int UnionStoreKeyBySpecZmk(String fullKeyName,
 	// Builds request packages for the ESSC service and reads values back from the replies.
 	// Covers PBOC MAC, symmetric key encryption, RSA key pair generation and derived-key
 	// data encryption.
-	// Members used here, declared elsewhere in the class:
-	//   public String BraviriaPutFldIntoStr(int fldTag, String value, int lenOfValue) throws Exception
-	//   public String printCStyle(int len, int value)
-	//   public String BraviriaReadSpecFldFromStr(String data, int len, int fldTag) throws Exception
 	/*******************************************************************************
 	 * 函数名称: BraviriaPBOCMac 函数描述: PBOC计算MAC
 	 * 
