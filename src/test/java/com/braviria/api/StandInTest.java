@@ -18,7 +18,7 @@ import org.ixrotra.essc.UnionAPI;
 import org.junit.BeforeClass;
 
 /**
- * What the job tests share: the stand-in server started in-process on 127.0.0.1, the project's
+ * What the tests share: the stand-in server started in-process on 127.0.0.1, the project's
  * clients for it, and the checks of refusals and of what a program prints.
  */
 public abstract class StandInTest {

@@ -26,8 +26,8 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 import org.junit.Test;
 
-/** Jobs 15 to 17 (RSA keys, signatures, certificates) against the stand-in server. */
-public class RsaJobsTest extends StandInTest {
+/** RSA keys, signatures and certificates against the stand-in server. */
+public class RsaTest extends StandInTest {
 	private static final byte[] DATA = "1234567812345678".getBytes();
 	private static final String HEX = Tools.bytesToHexString(DATA);
 
@@ -36,7 +36,7 @@ public class RsaJobsTest extends StandInTest {
 	}
 
 	@Test
-	public void job15RsaPairEncryptsDecryptsAndGivesItsPrivateParts() throws Exception {
+	public void rsaPairEncryptsDecryptsAndGivesItsPrivateParts() throws Exception {
 		String[] keys = api.BraviriaGenRSAKeyPair("1024", "65537");
 		String enc = api.BraviriaRSAPriEnc(2, keys[1], DATA);
 		assertEquals(HEX, api.BraviriaRSAPubDec(2, keys[0], Tools.hexStringToByte(enc)));
@@ -81,7 +81,7 @@ public class RsaJobsTest extends StandInTest {
 	}
 
 	@Test
-	public void job16SignThenVerify() throws Exception {
+	public void signThenVerify() throws Exception {
 		String data = "order 42 paid";
 		String sig = api.UnionGenerateSignature("app.sign", "1", data.length(), data);
 		assertEquals(0, api.UnionVerifySignature("app.sign", "1", data.length(), data, sig, sig.length()));
@@ -124,8 +124,8 @@ public class RsaJobsTest extends StandInTest {
 	}
 
 	@Test
-	public void job17CertificatesVerifyAndGiveTheirSubject() throws Exception {
-		File store = File.createTempFile("rsajobs", ".p12");
+	public void certificatesVerifyAndGiveTheirSubject() throws Exception {
+		File store = File.createTempFile("rsa", ".p12");
 		store.delete();
 		String keytool = System.getProperty("java.home") + "/bin/keytool";
 		Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "t", "-keyalg", "RSA", "-keysize", "2048",

@@ -19,7 +19,7 @@ import org.ixrotra.essc.UnionAPI;
  * Starting and stopping the server's comm service, its time, direct commands, and the ways of
  * connecting: several addresses in turn, many requests over one connection, the three-byte header.
  */
-public class ServerJobsTest {
+public class ServerTest {
 
 	private static BraviriaAPI api;
 

@@ -8,13 +8,13 @@ import com.braviria.test.CopyOfPwdUtil;
 import com.braviria.test.MyTest;
 import org.junit.Test;
 
-/** Jobs 7 (MAC) and 11 (CVV) against the stand-in, through the project's own classes. */
-public class MacCvvJobsTest extends StandInTest {
+/** MACs and CVVs against the stand-in, through the project's own classes. */
+public class MacCvvTest extends StandInTest {
 	private static final String ZAK = "MBS.00.zak", CVK = "CAR.00.cvk", PAN = "6221785103000044";
 	private static final String DATA = "BC_0202014-03-05 17:09:18";
 
 	@Test
-	public void job7MacVerifiesInEveryForm() throws Exception {
+	public void macVerifiesInEveryForm() throws Exception {
 		String mac = api.BraviriaGenerateMac(ZAK, DATA.length(), DATA);
 		assertTrue(mac, mac.matches("[0-9A-F]{16}"));
 		assertEquals(0, api.BraviriaVerifyMac(ZAK, DATA.length(), DATA, mac));
@@ -27,7 +27,7 @@ public class MacCvvJobsTest extends StandInTest {
 	}
 
 	@Test
-	public void job7MacByKeyValueOverReadKeyEqualsMacByName() throws Exception {
+	public void macByKeyValueOverReadKeyEqualsMacByName() throws Exception {
 		String value = api.BraviriaReadKey(ZAK)[0];
 		String mac = api.BraviriaGenerateMac(ZAK, DATA.length(), DATA);
 		assertEquals(mac, api.BraviriaGenerateMacByKeyValue(value, DATA.length(), DATA));
@@ -39,7 +39,7 @@ public class MacCvvJobsTest extends StandInTest {
 	}
 
 	@Test
-	public void job7ChinaPayMacIsItsOwnAndVerifies() throws Exception {
+	public void chinaPayMacIsItsOwnAndVerifies() throws Exception {
 		String cp = api.BraviriaGenerateChinaPayMac(ZAK, DATA.length(), DATA);
 		assertNotEquals(api.BraviriaGenerateMac(ZAK, DATA.length(), DATA), cp);
 		assertTrue(cp, cp.matches("[0-9A-F]{8}"));
@@ -54,7 +54,7 @@ public class MacCvvJobsTest extends StandInTest {
 	}
 
 	@Test
-	public void job11CvvVerifies() throws Exception {
+	public void cvvVerifies() throws Exception {
 		String cvv = api.BraviriaGenerateCVV(CVK, "2812", "101", PAN);
 		assertTrue(cvv, cvv.matches("\\d{3}"));
 		assertEquals(0, api.BraviriaVerifyCVV(CVK, "2812", "101", PAN, cvv));

@@ -10,14 +10,14 @@ import com.braviria.test.MyTest;
 import com.braviria.tool.Tools;
 import org.junit.Test;
 
-/** Job 18 (EMV / PBOC) and job 20's UnionTest against the stand-in, through the project's own classes. */
-public class EmvJobsTest extends StandInTest {
+/** EMV / PBOC and UnionTest against the stand-in, through the project's own classes. */
+public class EmvTest extends StandInTest {
 	private static final String AC = "pboc20.udk.mdk-ac", ENC = "pboc20.enc.mdk-enc", PAN = "0011002213763700", PSN = "0004";
 	private static final String DATA = "00000000000100000000000001560000048000015609072800AD3B99AF7C00000403A02002";
 	private static final String HEX16 = "[0-9A-F]{16}";
 
 	@Test
-	public void job18DerivedKeyMacIsAnArqcThatVerifies() throws Exception {
+	public void derivedKeyMacIsAnArqcThatVerifies() throws Exception {
 		String arqc = api.BraviriaGenerateMacUsingDerivedKey2(AC, 1, PAN, PSN, DATA);
 		assertTrue(arqc, arqc.matches(HEX16));
 		assertTrue(api.BraviriaVerifyARQCUsingDerivedKey(AC, 1, PAN, PSN, DATA, arqc, 0));
@@ -30,7 +30,7 @@ public class EmvJobsTest extends StandInTest {
 	}
 
 	@Test
-	public void job18ArqcIsBoundToEveryDerivationInput() throws Exception {
+	public void arqcIsBoundToEveryDerivationInput() throws Exception {
 		String arqc = api.BraviriaGenerateMacUsingDerivedKey2(AC, 1, PAN, PSN, DATA);
 		String otherData = DATA.replace("AF7C", "AF7D");
 		refused("-00002", () -> api.BraviriaVerifyARQCUsingDerivedKey(AC, 1, PAN, PSN, otherData, arqc, 0));
@@ -41,7 +41,7 @@ public class EmvJobsTest extends StandInTest {
 	}
 
 	@Test
-	public void job18KeyVersionsAboveNineArePackedWhole() throws Exception {
+	public void keyVersionsAboveNineArePackedWhole() throws Exception {
 		String arqc = api.BraviriaGenerateMacUsingDerivedKey2(AC, 10, PAN, PSN, DATA);
 		assertNotEquals(arqc, api.BraviriaGenerateMacUsingDerivedKey2(AC, 1, PAN, PSN, DATA));
 		assertTrue(api.BraviriaVerifyARQCUsingDerivedKey(AC, 10, PAN, PSN, DATA, arqc, 0));
@@ -51,7 +51,7 @@ public class EmvJobsTest extends StandInTest {
 	}
 
 	@Test
-	public void job18MacFormWithoutTwoIsTheSameMacInHex() throws Exception {
+	public void macFormWithoutTwoIsTheSameMacInHex() throws Exception {
 		String mac2 = api.BraviriaGenerateMacUsingDerivedKey2("pboc20.mac.mdk-ac", 1, PAN, PSN, DATA);
 		String mac = union.UnionGenerateMacUsingDerivedKey("pboc20.mac.mdk-ac", 1, PAN, PSN, DATA);
 		// The client hex-encodes the reply's characters (BraviriaAPI.java:3896).
@@ -61,7 +61,7 @@ public class EmvJobsTest extends StandInTest {
 	}
 
 	@Test
-	public void job18ArpcBothFormsChangeWithArcArqcAndData() throws Exception {
+	public void arpcBothFormsChangeWithArcArqcAndData() throws Exception {
 		String arqc = api.BraviriaGenerateMacUsingDerivedKey2(AC, 1, PAN, PSN, DATA);
 		String a2 = api.BraviriaGenerateARPCUsingDerivedKey2(AC, 1, PAN, PSN, arqc, "12", 0);
 		assertTrue(a2, a2.matches(HEX16));
@@ -77,7 +77,7 @@ public class EmvJobsTest extends StandInTest {
 	}
 
 	@Test
-	public void job18PbocMacByValueOrNameAndItsVerifyMac() throws Exception {
+	public void pbocMacByValueOrNameAndItsVerifyMac() throws Exception {
 		String key = "A873DE7D24B0D2CAA873DE7D24B0D2CA";
 		String mac = api.BraviriaPBOCMac("1", "0", key, PAN, DATA, "", "");
 		assertTrue(mac, mac.matches(HEX16));
@@ -89,7 +89,7 @@ public class EmvJobsTest extends StandInTest {
 	}
 
 	@Test
-	public void job18ScriptEncryptionChangesWithPanAndTakesTextData() throws Exception {
+	public void scriptEncryptionChangesWithPanAndTakesTextData() throws Exception {
 		String enc = api.BraviriaEncryptDataUsingDerivedKey(1, ENC, 1, PAN, PSN, DATA);
 		assertTrue(enc, enc.matches("([0-9A-F]{16})+"));
 		assertNotEquals(enc, api.BraviriaEncryptDataUsingDerivedKey(1, ENC, 1, "0011002213763701", PSN, DATA));
@@ -110,7 +110,7 @@ public class EmvJobsTest extends StandInTest {
 	}
 
 	@Test
-	public void job20UnionTestPrintsBothArpcsThenStopsAtTheForeignArqc() throws Exception {
+	public void unionTestPrintsBothArpcsThenStopsAtTheForeignArqc() throws Exception {
 		String printed = output(false, () -> UnionTest.main(new String[0]));
 		assertTrue(printed, printed.matches("(?s).*tt=[0-9A-F]{16}\\R.*ss=[0-9A-F]{16}\\R.*"));
 		assertTrue(printed, !printed.contains("t=true") && !printed.contains("mac="));

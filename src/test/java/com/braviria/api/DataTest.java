@@ -10,13 +10,13 @@ import javax.crypto.spec.SecretKeySpec;
 import org.apache.commons.codec.binary.Base64;
 import org.junit.Test;
 
-/** Jobs 12, 13 and 19: data encryption, symmetric encryption by key value or name, SMS codes. */
-public class DataJobsTest extends StandInTest {
+/** Data encryption, symmetric encryption by key value or name, SMS codes. */
+public class DataTest extends StandInTest {
 	private static final String ZEK = "MBS.00.zek", IV = "0000000000000000", DATA = "card data 123";
 	private static final String PHONE = "13800138000";
 
 	@Test
-	public void job12DataIsEncryptedAndDecrypted() throws Exception {
+	public void dataIsEncryptedAndDecrypted() throws Exception {
 		String hex = Tools.bytesToHexString(DATA.getBytes());
 		String c = api.BraviriaEncryptData(ZEK, DATA.length(), DATA, IV, "1");
 		assertTrue(c.matches("[0-9A-F]{32}"));
@@ -53,7 +53,7 @@ public class DataJobsTest extends StandInTest {
 	}
 
 	@Test
-	public void job13SymmetricEncryptionByKeyValueAndName() throws Exception {
+	public void symmetricEncryptionByKeyValueAndName() throws Exception {
 		byte[] key = Tools.hexStringToByte("0123456789ABCDEFFEDCBA9876543210"), data = "24 bytes of data to code".getBytes();
 		String enc = api.BraviriaSymmetricKeyEnc("1", Tools.bytesToHexString(key), data);
 		Cipher c = Cipher.getInstance("DESede/ECB/NoPadding");
@@ -73,7 +73,7 @@ public class DataJobsTest extends StandInTest {
 	}
 
 	@Test
-	public void job19SmsCodesByTimeAndByChallenge() throws Exception {
+	public void smsCodesByTimeAndByChallenge() throws Exception {
 		String code = api.braviriaGenSMSCodeBytime(PHONE, 6, 60, 2);
 		assertTrue(code.matches("\\d{6}"));
 		assertTrue(api.braviriaVerSMSCodeBytime(PHONE, code, 6, 60, 2));

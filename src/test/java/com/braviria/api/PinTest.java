@@ -13,13 +13,13 @@ import java.util.Base64;
 import org.junit.Test;
 import trades.lib.comm.PwdUtil;
 
-/** Jobs 8 (PIN blocks), 9 (PINs under the LMK), 10 (PVV, offset) and the hash of 14, through the project's classes. */
-public class PinJobsTest extends StandInTest {
+/** PIN blocks, PINs under the LMK, PVVs and offsets, and the hash, through the project's classes. */
+public class PinTest extends StandInTest {
 	private static final String ZPK = "YAC.00.zpk", ZPK2 = "CCS.00.zpk", PVK = "CAR.00.pvk", PIN = "123456";
 	private static final String ACC = "6221785103000044", ACC2 = "6228654000014556070";
 
 	@Test
-	public void job8PinBlocksEncryptDecryptAndTranslate() throws Exception {
+	public void pinBlocksEncryptDecryptAndTranslate() throws Exception {
 		String block = api.BraviriaEncryptPin(ZPK, PIN, ACC);
 		assertTrue(block, block.matches("[0-9A-F]{16}"));
 		assertEquals(PIN, api.BraviriaDecryptPin(ZPK, block, ACC));
@@ -49,13 +49,13 @@ public class PinJobsTest extends StandInTest {
 
 	/** Fails until PwdUtil.java:54 passes the ZPK as the second key name too (it sends "", which the client refuses). */
 	@Test
-	public void job8PwdUtilTranslatesBetweenAccountsUnderOneZpk() throws Exception {
+	public void pwdUtilTranslatesBetweenAccountsUnderOneZpk() throws Exception {
 		String moved = PwdUtil.UnionTranslatePinWith2AccNo(ZPK, api.BraviriaEncryptPin(ZPK, PIN, ACC), ACC, ACC2);
 		assertEquals(PIN, api.BraviriaDecryptPin(ZPK, moved, ACC2));
 	}
 
 	@Test
-	public void job9PinUnderLmkMatchesItsPinBlock() throws Exception {
+	public void pinUnderLmkMatchesItsPinBlock() throws Exception {
 		String block = api.BraviriaEncryptPin(ZPK, PIN, ACC);
 		String byLmk = api.BraviriaEncryptPinByLmk(7, PIN, ACC);
 		assertTrue(byLmk, byLmk.matches("[0-9A-F]{16}"));
@@ -69,7 +69,7 @@ public class PinJobsTest extends StandInTest {
 	}
 
 	@Test
-	public void job10PvvAndOffsetVerify() throws Exception {
+	public void pvvAndOffsetVerify() throws Exception {
 		String block = api.BraviriaEncryptPin(ZPK, PIN, ACC);
 		String pvv = api.BraviriaDerivePVVFromPinByZpk(ZPK, PVK, block, ACC);
 		assertTrue(pvv, pvv.matches("\\d{4}"));
@@ -85,7 +85,7 @@ public class PinJobsTest extends StandInTest {
 	}
 
 	@Test
-	public void job14HashEqualsTheJdkDigest() throws Exception {
+	public void hashEqualsTheJdkDigest() throws Exception {
 		String sha1 = Crypto.hex(MessageDigest.getInstance("SHA-1").digest("abc".getBytes()));
 		assertEquals(sha1, api.UnionHash("SHA1", "abc", 3).toUpperCase());
 		assertEquals(sha1, union.UnionHash("1", "abc", 3).toUpperCase());

@@ -12,8 +12,8 @@ import org.apache.commons.codec.binary.Base64;
 import org.junit.Test;
 import trades.lib.comm.PwdUtil;
 
-/** Jobs 5 and 6: key generation, reading, storage, translation and derivation. */
-public class KeyJobsTest extends StandInTest {
+/** Key generation, reading, storage, translation and derivation. */
+public class KeyTest extends StandInTest {
 	private static final String ZMK = "kekiss.00.zmk";
 
 	/** 3DES ECB in the JDK, independent of the stand-in. */
@@ -30,7 +30,7 @@ public class KeyJobsTest extends StandInTest {
 	}
 
 	@Test
-	public void job5KeysAreGeneratedReadAndStored() throws Exception {
+	public void keysAreGeneratedReadAndStored() throws Exception {
 		String[] gen = api.BraviriaGenerateKey("T5.00.zpk");
 		assertArrayEquals(gen, api.BraviriaReadKey("T5.00.zpk"));
 		assertTrue(gen[0].matches("[0-9A-F]{32}") && gen[1].matches("[0-9A-F]{16}"));
@@ -55,7 +55,7 @@ public class KeyJobsTest extends StandInTest {
 	}
 
 	@Test
-	public void job6KeysAreTranslatedAndDerived() throws Exception {
+	public void keysAreTranslatedAndDerived() throws Exception {
 		MyTest.BraviriaSymmetricL2KEncForOutputOneKey();
 		MyTest.BraviriaKeyDiv();
 		MyTest.BraviriaSymmetricKey2KeyEnc();
