@@ -4,6 +4,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import javax.crypto.Cipher;
@@ -140,6 +141,15 @@ public class Crypto {
 		for (byte x : b)
 			sb.append(String.format("%02X", x & 0xFF));
 		return sb.toString();
+	}
+
+	/** The bytes of Base64 text; anything else is a refusal. */
+	public static byte[] unb64(String s) throws StubError {
+		try {
+			return Base64.getDecoder().decode(s);
+		} catch (IllegalArgumentException e) {
+			throw StubError.bad("not Base64");
+		}
 	}
 
 	public static byte[] unhex(String s) throws StubError {

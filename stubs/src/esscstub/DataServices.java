@@ -28,9 +28,9 @@ import javax.crypto.spec.SecretKeySpec;
  */
 class DataServices {
 	static void register(Map<String, Service> services) {
-		services.put("703", req -> new Pkg().put(82, crypt(true, req, text(req, 81))));
+		services.put("703", req -> new Pkg().put(82, crypt(true, req, req.text(81))));
 		services.put("704", req -> new Pkg().put(81, crypt(false, req, Crypto.unhex(req.get(82)))));
-		services.put("516", req -> new Pkg().put(82, Crypto.hex(crypt(true, req, text(req, 81)))));
+		services.put("516", req -> new Pkg().put(82, Crypto.hex(crypt(true, req, req.text(81)))));
 		services.put("517", req -> {
 			byte[] plain = crypt(false, req, Crypto.unhex(req.get(82)));
 			String text = new String(plain, StandardCharsets.ISO_8859_1);
@@ -65,10 +65,6 @@ class DataServices {
 		});
 	}
 
-	private static byte[] text(Pkg req, int tag) throws StubError {
-		return req.get(tag).getBytes(StandardCharsets.ISO_8859_1);
-	}
-
 	/** 3DES under the named key in the mode the request asks for, padding or unpadding the data. */
 	private static byte[] crypt(boolean encrypt, Pkg req, byte[] data) throws StubError {
 		byte[] key = Crypto.key(req.get(1)), iv = null;
@@ -91,12 +87,7 @@ class DataServices {
 	}
 
 	private static Pkg symmetric(Pkg req, byte[] key) throws StubError {
-		byte[] data;
-		try {
-			data = Base64.getDecoder().decode(req.get(82));
-		} catch (IllegalArgumentException e) {
-			throw StubError.bad("data is not Base64");
-		}
+		byte[] data = Crypto.unb64(req.get(82));
 		String flag = req.get(80);
 		if (!flag.equals("1") && !flag.equals("2"))
 			throw StubError.bad("flag must be 1 or 2");

@@ -73,13 +73,7 @@ class KeyServices {
 		services.put("377", req -> {
 			req.get(80);
 			req.get(83);
-			byte[] cipher;
-			try {
-				cipher = Base64.getDecoder().decode(req.get(86));
-			} catch (IllegalArgumentException e) {
-				throw StubError.bad("cipher text is not Base64");
-			}
-			byte[] plain = Crypto.des3(false, mode(req.get(82)), schemeKey(req.get(81)), null, cipher);
+			byte[] plain = Crypto.des3(false, mode(req.get(82)), schemeKey(req.get(81)), null, Crypto.unb64(req.get(86)));
 			byte[] out = Crypto.des3(true, mode(req.get(85)), schemeKey(req.get(84)), null, plain);
 			return new Pkg().put(87, Base64.getEncoder().encodeToString(out));
 		});

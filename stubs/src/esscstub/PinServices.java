@@ -2,7 +2,6 @@ package esscstub;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.Base64;
 import java.util.Map;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -32,12 +31,7 @@ class PinServices {
 		services.put("301", req -> new Pkg().put(34, block(req.get(2), pinOf(req.get(1), req.get(33), req.get(41)), req.get(41))));
 		services.put("310", req -> new Pkg().put(34, block(req.get(2), pinOf(req.get(1), req.get(33), req.get(41)), req.get(42))));
 		services.put("435", req -> {
-			byte[] enc;
-			try {
-				enc = Base64.getDecoder().decode(req.get(38));
-			} catch (IllegalArgumentException e) {
-				throw StubError.bad("encrypted PIN is not Base64");
-			}
+			byte[] enc = Crypto.unb64(req.get(38));
 			String pin = new String(Crypto.des3(false, "ECB", Crypto.key(req.get(1)), null, enc), StandardCharsets.ISO_8859_1);
 			return new Pkg().put(33, block(req.get(1), pin(pin.replaceAll("\0+$", "")), req.get(41)));
 		});

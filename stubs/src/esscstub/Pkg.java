@@ -51,6 +51,11 @@ public class Pkg {
 		return new String(v, StandardCharsets.ISO_8859_1);
 	}
 
+	/** The field's bytes, the characters of its text; a missing or empty field is a refusal. */
+	public byte[] text(int tag) throws StubError {
+		return get(tag).getBytes(StandardCharsets.ISO_8859_1);
+	}
+
 	/** The field as text, or def where it is missing. */
 	public String opt(int tag, String def) {
 		byte[] v = fields.get(tag);

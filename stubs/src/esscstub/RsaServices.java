@@ -65,7 +65,7 @@ class RsaServices {
 		// 134: sign by app ID (207) giving the hex signature, or encrypt hex data (52) with a
 		// private key. 133: verify by key name (1), or decrypt hex data (53) with a public key.
 		services.put("134", req -> req.has(207)
-				? new Pkg().put(92, Crypto.hex(sign(pair(req.get(207)).getPrivate(), signAlg(req), text(req, 91))))
+				? new Pkg().put(92, Crypto.hex(sign(pair(req.get(207)).getPrivate(), signAlg(req), req.text(91))))
 				: new Pkg().put(53, Crypto.hex(rsa(true, req.get(51), privateKey(req.get(35)), Crypto.unhex(req.get(52))))));
 		services.put("133", req -> {
 			if (!req.has(1))
@@ -75,7 +75,7 @@ class RsaServices {
 			byte[] sig = req.bytes(92);
 			if (sig.length == 2 * size(key))
 				sig = Crypto.unhex(req.get(92));
-			verify(key, signAlg(req), text(req, 91), sig);
+			verify(key, signAlg(req), req.text(91), sig);
 			return new Pkg();
 		});
 		// 123/124: hex data, a Base64 SHA1withRSA signature, a key name.
@@ -234,10 +234,6 @@ class RsaServices {
 		}
 	}
 
-	private static byte[] text(Pkg req, int tag) throws StubError {
-		return req.get(tag).getBytes(StandardCharsets.ISO_8859_1);
-	}
-
 	private static BigInteger num(String s) throws StubError {
 		if (!s.matches("[0-9]{1,10}"))
 			throw StubError.bad("not a number: " + s);
@@ -249,10 +245,6 @@ class RsaServices {
 	}
 
 	private static byte[] unb64(String s) throws StubError {
-		try {
-			return Base64.getDecoder().decode(s.replaceAll("\\s", ""));
-		} catch (IllegalArgumentException x) {
-			throw StubError.bad("not Base64");
-		}
+		return Crypto.unb64(s.replaceAll("\\s", ""));
 	}
 }
