@@ -4,9 +4,7 @@ import static org.junit.Assert.*;
 
 import com.braviria.test.MyTest;
 import com.braviria.tool.Tools;
-import java.util.Arrays;
 import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 import org.apache.commons.codec.binary.Base64;
 import org.junit.Test;
 
@@ -56,11 +54,7 @@ public class DataTest extends StandInTest {
 	public void symmetricEncryptionByKeyValueAndName() throws Exception {
 		byte[] key = Tools.hexStringToByte("0123456789ABCDEFFEDCBA9876543210"), data = "24 bytes of data to code".getBytes();
 		String enc = api.BraviriaSymmetricKeyEnc("1", Tools.bytesToHexString(key), data);
-		Cipher c = Cipher.getInstance("DESede/ECB/NoPadding");
-		byte[] k24 = Arrays.copyOf(key, 24);
-		System.arraycopy(key, 0, k24, 16, 8);
-		c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k24, "DESede"));
-		assertArrayEquals(c.doFinal(data), Base64.decodeBase64(enc));
+		assertArrayEquals(des3(Cipher.ENCRYPT_MODE, key, data), Base64.decodeBase64(enc));
 		assertArrayEquals(data, Base64.decodeBase64(api.BraviriaSymmetricKeyEnc("2", Tools.bytesToHexString(key), Base64.decodeBase64(enc))));
 		MyTest.BraviriaSymmetricKeyEnc();
 

@@ -5,9 +5,7 @@ import static org.junit.Assert.*;
 import com.braviria.test.CopyOfPwdUtil;
 import com.braviria.test.MyTest;
 import com.braviria.tool.Tools;
-import java.util.Arrays;
 import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 import org.apache.commons.codec.binary.Base64;
 import org.junit.Test;
 import trades.lib.comm.PwdUtil;
@@ -15,15 +13,6 @@ import trades.lib.comm.PwdUtil;
 /** Key generation, reading, storage, translation and derivation. */
 public class KeyTest extends StandInTest {
 	private static final String ZMK = "kekiss.00.zmk";
-
-	/** 3DES ECB in the JDK, independent of the stand-in. */
-	private static byte[] des3(int mode, byte[] key, byte[] data) throws Exception {
-		byte[] k24 = Arrays.copyOf(key, 24);
-		System.arraycopy(key, 0, k24, 16, 8);
-		Cipher c = Cipher.getInstance("DESede/ECB/NoPadding");
-		c.init(mode, new SecretKeySpec(k24, "DESede"));
-		return c.doFinal(data);
-	}
 
 	private static String hex(byte[] b) {
 		return Tools.bytesToHexString(b);

@@ -19,11 +19,9 @@ import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.Map;
 import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 import org.junit.Test;
 
 /** RSA keys, signatures and certificates against the stand-in server. */
@@ -46,12 +44,8 @@ public class RsaTest extends StandInTest {
 		RSAPrivateCrtKey k = (RSAPrivateCrtKey) KeyFactory.getInstance("RSA")
 				.generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(keys[1])));
 		BigInteger[] want = {k.getPrivateExponent(), k.getPrimeP(), k.getPrimeQ(), k.getPrimeExponentP(), k.getPrimeExponentQ(), k.getCrtCoefficient()};
-		byte[] k24 = Arrays.copyOf(kek, 24);
-		System.arraycopy(kek, 0, k24, 16, 8);
-		Cipher c = Cipher.getInstance("DESede/ECB/NoPadding");
-		c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(k24, "DESede"));
 		for (int i = 0; i < 6; i++)
-			assertEquals("part " + (40 + i), want[i], new BigInteger(1, c.doFinal(Tools.hexStringToByte(parts.get(40 + i)))));
+			assertEquals("part " + (40 + i), want[i], new BigInteger(1, des3(Cipher.DECRYPT_MODE, kek, Tools.hexStringToByte(parts.get(40 + i)))));
 	}
 
 	@Test

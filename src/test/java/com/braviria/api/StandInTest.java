@@ -9,7 +9,10 @@ import com.braviria.tool.InitialUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.io.StringWriter;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.log4j.Logger;
 import org.apache.log4j.SimpleLayout;
@@ -32,6 +35,15 @@ public abstract class StandInTest {
 		api = new BraviriaAPI("127.0.0.1", 1235, 15000, "09");
 		union = new UnionAPI("127.0.0.1", 1235, 15000, "09");
 		MyTest.braviriaAPI = api;
+	}
+
+	/** 3DES ECB with a double-length key in the JDK, independent of the stand-in. */
+	public static byte[] des3(int mode, byte[] key, byte[] data) throws Exception {
+		byte[] k24 = Arrays.copyOf(key, 24);
+		System.arraycopy(key, 0, k24, 16, 8);
+		Cipher c = Cipher.getInstance("DESede/ECB/NoPadding");
+		c.init(mode, new SecretKeySpec(k24, "DESede"));
+		return c.doFinal(data);
 	}
 
 	/** The call is answered with the given negative result code. */
