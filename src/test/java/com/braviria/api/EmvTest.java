@@ -54,7 +54,7 @@ public class EmvTest extends StandInTest {
 	public void macFormWithoutTwoIsTheSameMacInHex() throws Exception {
 		String mac2 = api.BraviriaGenerateMacUsingDerivedKey2("pboc20.mac.mdk-ac", 1, PAN, PSN, DATA);
 		String mac = union.UnionGenerateMacUsingDerivedKey("pboc20.mac.mdk-ac", 1, PAN, PSN, DATA);
-		// The client hex-encodes the reply's characters (BraviriaAPI.java:3896).
+		// BraviriaGenerateMacUsingDerivedKey hex-encodes the reply's characters.
 		assertEquals(Tools.bcd2Str(mac2.getBytes()), mac);
 		assertEquals(mac, api.BraviriaGenerateMacUsingDerivedKey("pboc20.mac.mdk-ac", 1, PAN, PSN, DATA));
 		assertNotEquals(mac2, api.BraviriaGenerateMacUsingDerivedKey2("pboc20.mac.mdk-ac", 1, PAN, PSN, "FF" + DATA.substring(2)));

@@ -47,7 +47,7 @@ public class PinTest extends StandInTest {
 		assertEquals("000000", union.UnionDecryptPin("CAR.00.zpk", union.UnionTranslatePinWith2AccNo("YAC.00.zpk", "CAR.00.zpk", essc, ACC, ACC), ACC));
 	}
 
-	/** Fails until PwdUtil.java:54 passes the ZPK as the second key name too (it sends "", which the client refuses). */
+	/** PwdUtil passes the ZPK as both key names; an empty second name would be refused by the client. */
 	@Test
 	public void pwdUtilTranslatesBetweenAccountsUnderOneZpk() throws Exception {
 		String moved = PwdUtil.UnionTranslatePinWith2AccNo(ZPK, api.BraviriaEncryptPin(ZPK, PIN, ACC), ACC, ACC2);
